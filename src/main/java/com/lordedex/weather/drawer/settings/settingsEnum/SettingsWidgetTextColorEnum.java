@@ -1,0 +1,6 @@
+package com.lordedex.weather.drawer.settings.settingsEnum;
+
+public enum SettingsWidgetTextColorEnum {
+    WHITE, /* 0 */
+    BLACK /* 1 */
+}

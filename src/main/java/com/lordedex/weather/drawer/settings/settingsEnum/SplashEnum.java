@@ -1,0 +1,11 @@
+package com.lordedex.weather.drawer.settings.settingsEnum;
+
+/**
+ * Declaration order fixes ordinal() and values(); reordering changes both.
+ */
+public enum SplashEnum {
+    AUTO,
+    MANUAL,
+    OFF
+
+}

@@ -1,0 +1,12 @@
+package com.lordedex.weather.drawer.settings.settingsEnum;
+
+/**
+ * Declaration order fixes ordinal() and values(); reordering changes both.
+ */
+public enum TempProfileEnum {
+    COLD,
+    COOL,
+    NEUTRAL,
+    WARM,
+    HOT
+}

@@ -1,0 +1,10 @@
+package com.lordedex.weather.drawer.settings.settingsEnum;
+
+/**
+ * Declaration order fixes ordinal() and values(); reordering changes both.
+ */
+public enum UnitEnum {
+    FAHRENHEIT,
+    CELSIUS,
+    KELVIN
+}

@@ -1,0 +1,9 @@
+package com.lordedex.weather.drawer.settings.settingsEnum;
+
+/**
+ * Declaration order fixes ordinal() and values(); reordering changes both.
+ */
+public enum WidgetTextColorEnum {
+    WHITE,
+    BLACK
+}

@@ -1,0 +1,14 @@
+package com.lordedex.weather.drawer.settings.settingsEnum;
+
+/**
+ * Declaration order fixes ordinal() and values(); reordering changes both.
+ */
+public enum WidgetUpdateIntervalEnum {
+    ONE,
+    TWO,
+    FOUR,
+    SIX,
+    EIGHT,
+    TWELVE,
+    TWENTYFOUR
+}
