@@ -424,7 +424,7 @@ public class MainFragmentBroker extends Fragment {
             @Override
             public boolean onLongClick(View view) {
                 ClipboardManager clipMain = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("HumorCast", quote + " by weatherquotes.example");
+                ClipData clip = ClipData.newPlainText("HumorCast", quoteString + " by weatherquotes.example");
                 clipMain.setPrimaryClip(clip);
                 Toast.makeText(context, "Copied!", Toast.LENGTH_LONG).show();
                 return true;
@@ -598,8 +598,8 @@ public class MainFragmentBroker extends Fragment {
             public void onClick(View view) {
                 // The detail popup opens only for a quote whose liked value is still null.
                 if (quote != null && quote.getLiked() == null) {
-                    QuoteDetail view = new QuoteDetail(context, quote);
-                    view.show();
+                    QuoteDetail detail = new QuoteDetail(context, quote);
+                    detail.show();
                 }
             }
         });
@@ -811,7 +811,7 @@ public class MainFragmentBroker extends Fragment {
                             // through here, including when the cached model was reused.
                             frag.setModel(gson.toJson(weatherModel));
                             frag.setLastUpdatedForecast(new Date());
-                            frag.setTimezone(weatherModel.getTimezone());
+                            frag.setTimezone(weatherModel == null ? frag.getTimezone() : weatherModel.getTimezone());
                             fragDao.update(frag);
 
                             update(weatherModel);
@@ -914,10 +914,11 @@ public class MainFragmentBroker extends Fragment {
         this.fragQuote.set_quote(quoteString);
         this.settingsQuoteChanged = false;
 
-        this.fragCurrentlyExpandHolder.update(context, model, frag);
-        for (int index = 0; index < FragmentHourly.ROWS; index++) {
-            this.fragHourlyExpandHolder.update(model, index);
+        if (model == null) {
+            return;
         }
+        this.fragCurrentlyExpandHolder.update(context, model, frag);
+        this.fragHourlyExpandHolder.update(model, this.fragHourlyExpandHolder.index);
 
         for (int index = 0; index < this.fragDaily.fragDailyExpandHolders.size(); index++) {
             this.fragDaily.fragDailyExpandHolders.get(index).update(model, index);

@@ -12,6 +12,7 @@ public class STDynamicTextView {
     public static float fontSizeMax(TextView textViewIn, String txt)
     {
         TextView textView = textViewIn;
+        textView.setText(txt);
         int _mnHeight = textView.getHeight();
         int _mnWidth = textView.getWidth();
         float  fontSize = 5;

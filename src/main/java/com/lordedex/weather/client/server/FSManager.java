@@ -1,7 +1,7 @@
-package com.lordedex.weather.client;
+package com.lordedex.weather.client.server;
 
-import com.lordedex.weather.client.server.ServerClient;
-import com.lordedex.weather.client.server.models.FSModel;
+import com.lordedex.weather.client.server.models.FS;
+import com.lordedex.weather.persist.SharedPreference;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import retrofit2.Response;
 
 public class FSManager {
 
-    public static List<FSModel> Data;
+    public static List<FS> Data = SharedPreference.getFS();
     private static FSManager instance = null;
 
     public static FSManager getInstance() {
@@ -30,17 +30,18 @@ public class FSManager {
      */
     public void getFS() {
         ServerClient apiService = new ServerClient();
-        Call<List<FSModel>> call = apiService.getService().getFS();
-        call.enqueue(new Callback<List<FSModel>>() {
+        Call<List<FS>> call = apiService.getService().getFS();
+        call.enqueue(new Callback<List<FS>>() {
             @Override
-            public void onResponse(Call<List<FSModel>> call, Response<List<FSModel>> response) {
+            public void onResponse(Call<List<FS>> call, Response<List<FS>> response) {
                 if (response.isSuccessful() && response.body().size() > 0) {
                     Data = response.body();
+                    SharedPreference.setFS(Data);
                 }
             }
 
             @Override
-            public void onFailure(Call<List<FSModel>> call, Throwable t) {
+            public void onFailure(Call<List<FS>> call, Throwable t) {
 
             }
         });

@@ -1,0 +1,9 @@
+package com.lordedex.weather.lib;
+
+import android.view.View;
+
+public class ViewId {
+    public static int generateViewId() {
+        return View.generateViewId();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play Services (com.google.android.gms), a device service not served here.
+package com.google.android.gms.common.api;
+
+public class Status {
+    private final boolean success;
+
+    public Status(boolean success) { this.success = success; }
+
+    public boolean isSuccess() { return success; }
+}
