@@ -22,10 +22,11 @@ public class StubServer {
     static final Path DATA = Path.of(System.getProperty("stub.data", "stubs/server"));
     static final List<String> rates = new ArrayList<>();
     static final List<String> submissions = new ArrayList<>();
+    public static HttpServer server;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", StubServer::handle);
         server.start();
         System.out.println("stub server on http://localhost:" + port + "/");

@@ -3,17 +3,31 @@ package com.lordedex.weather;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.lordedex.weather.fragmentController.MainFragmentBroker;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
 import java.net.BindException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part for tests and the launcher: the backend stand-in on this machine, and a main
- * looper that runs while the app waits on the network.
+ * The host's part for tests and the launcher: the backend stand-in on this machine, a main looper
+ * that runs while the app waits on the network, and the activities a test opened.
  */
 public final class Host {
     private static boolean serverStarted;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** Starts stubs/server/StubServer on the port the app's settings name, once per JVM. */
     public static synchronized void startServer() throws Exception {
@@ -31,6 +45,20 @@ public final class Host {
         serverStarted = true;
     }
 
+    /** Takes the backend stand-in down, as if the server could not be reached. */
+    public static synchronized void stopServer() throws Exception {
+        Object server = Class.forName("StubServer").getDeclaredField("server").get(null);
+        Class.forName("com.sun.net.httpserver.HttpServer").getMethod("stop", int.class).invoke(server, 0);
+        serverStarted = false;
+    }
+
+    /** A GET on the backend stand-in, as text. */
+    public static String get(String path) throws Exception {
+        try (InputStream in = new URL("http://localhost:8090" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /**
      * Runs the main looper, its clock going with the real one, until the condition holds, for at
      * most the given time.
@@ -44,8 +72,65 @@ public final class Host {
             }
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return condition.getAsBoolean();
+    }
+
+    /** Lets queued and delayed work run for the given time. */
+    public static void run(long millis) throws InterruptedException {
+        await(() -> false, millis);
+    }
+
+    /** Opens an activity; close() finishes it. */
+    public static <T extends android.app.Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /**
+     * Starts, as the system would, the next activity the given one asked for, and returns it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.app.Activity> T startNext(android.app.Activity from) throws Exception {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T next = open(Robolectric.buildActivity(type, intent));
+        run(200);
+        return next;
+    }
+
+    /** Launches the main screen and waits until its first page shows a forecast. */
+    public static MainActivity launch() throws Exception {
+        startServer();
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        await(() -> {
+            ViewGroup sections = activity.findViewById(R.id.scrollView);
+            TextView time = activity.findViewById(R.id.txt_time);
+            return sections != null && sections.getChildCount() > 0 && time.getText().length() > 0
+                    && page(activity).getView().findViewWithTag(0) != null;
+        }, 30000);
+        run(300);
+        return activity;
+    }
+
+    /** The page the main screen shows. */
+    public static MainFragmentBroker page(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragmentBroker && f.isVisible() && f.getUserVisibleHint()) {
+                return (MainFragmentBroker) f;
+            }
+        }
+        return null;
+    }
+
+    /** Finishes every activity a test opened, so none stays subscribed to the app's events. */
+    public static void close() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        opened.clear();
     }
 
     private Host() {

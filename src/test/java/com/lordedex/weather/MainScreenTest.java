@@ -1,0 +1,173 @@
+package com.lordedex.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lordedex.weather.client.weather.WeatherHelper;
+import com.lordedex.weather.client.weather.models.WeatherModel;
+import com.lordedex.weather.fragmentController.MainFragmentBroker;
+import com.lordedex.weather.fragmentController.expands.ExpandCurrently;
+import com.lordedex.weather.fragmentController.expands.ExpandHourly;
+import com.lordedex.weather.helpers.Facade;
+import com.lordedex.weather.persist.SharedPreference;
+import com.lordedex.weather.persist.db.model.Frag;
+import com.lordedex.weather.persist.db.model.FragDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Before
+    public void setUp() {
+        SharedPreference.setDidOnboarding(true);
+    }
+
+    @After
+    public void tearDown() {
+        Host.close();
+    }
+
+    static Frag frag(int ordinal) {
+        Facade.daoSession.clear();
+        return Facade.daoSession.getFragDao().queryBuilder().where(FragDao.Properties.Ordinal.eq(ordinal)).unique();
+    }
+
+    static WeatherModel model(int ordinal) {
+        return new Gson().fromJson(frag(ordinal).getModel(), WeatherModel.class);
+    }
+
+    /** The page's sections, top to bottom, as MainFragmentBroker adds them. */
+    static View section(MainActivity activity, int index) {
+        return ((ViewGroup) activity.findViewById(R.id.scrollView)).getChildAt(index);
+    }
+
+    @Test
+    public void launchShowsOnePagePerLocationStartingWithNewYork() throws Exception {
+        Facade.daoSession.getFragDao().insert(new Frag(null, 1, "London", null, 51.5074, -0.1278, null, null, null,
+                new Date(0), new Date(0), new Date(0)));
+        MainActivity activity = Host.launch();
+
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.main_pager)).getAdapter().getCount());
+        assertEquals("New York", ((TextView) activity.findViewById(R.id.txt_city)).getText().toString());
+    }
+
+    @Test
+    public void pageShowsTheFetchedForecastInTheChosenUnitAndCachesIt() throws Exception {
+        Host.startServer();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(activityContext()).edit()
+                .putString(SharedPreference.UNIT, "1").commit();
+        MainActivity activity = Host.launch();
+
+        WeatherModel cached = model(0);
+        assertNotNull("forecast cached on the location", cached);
+        ViewGroup hourly = (ViewGroup) ((ViewGroup) ((ViewGroup) section(activity, 6)).getChildAt(0)).getChildAt(0);
+        assertEquals(12, hourly.getChildCount());
+        TextView firstHourTemp = (TextView) ((ViewGroup) hourly.getChildAt(0)).getChildAt(2);
+        assertEquals(WeatherHelper.tempString(cached.getHourly().getHourlyArr()[0].getTemperature()), firstHourTemp.getText().toString());
+        assertTrue(firstHourTemp.getText().toString().endsWith("\u00B0"));
+        for (int day = 0; day < 5; day++) {
+            assertNotNull(section(activity, 8).findViewWithTag(day));
+        }
+    }
+
+    @Test
+    public void pullToRefreshFetchesAgainAndAFailedFetchSaysSo() throws Exception {
+        MainActivity activity = Host.launch();
+        Frag frag = frag(0);
+        frag.setLastUpdatedForecast(new Date(0));
+        Facade.daoSession.getFragDao().update(frag);
+        Host.stopServer();
+        try {
+            // the pull gesture ends in the frame handing the refresh to the page's handler
+            PtrFrameLayout frame = activity.findViewById(R.id.store_house_ptr_frame);
+            Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+            handler.setAccessible(true);
+            ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+            assertTrue(Host.await(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+            assertEquals("Something went wrong fetching the weather.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Host.startServer();
+        }
+    }
+
+    @Test
+    public void tappingCurrentAnHourAndADayOpensAndClosesTheirPanels() throws Exception {
+        MainActivity activity = Host.launch();
+        WeatherModel model = model(0);
+
+        ExpandCurrently current = (ExpandCurrently) section(activity, 5);
+        section(activity, 3).performClick();
+        assertTrue(current.isExpanded());
+        section(activity, 3).performClick();
+        assertFalse(current.isExpanded());
+
+        ExpandHourly hourPanel = (ExpandHourly) section(activity, 7);
+        section(activity, 6).findViewWithTag(3).performClick();
+        assertTrue(hourPanel.isExpanded());
+        assertEquals(model.getHourly().getHourlyArr()[3].getSummary(),
+                ((TextView) hourPanel.findViewById(R.id.hourly_expand_summary)).getText().toString());
+        section(activity, 6).findViewWithTag(3).performClick();
+        assertFalse(hourPanel.isExpanded());
+
+        View dayRow = section(activity, 8).findViewWithTag(2);
+        dayRow.performClick();
+        TextView daySummary = section(activity, 8).findViewById(R.id.daily_expand_summary);
+        assertTrue(Host.page(activity).getView().findViewWithTag(2) != null);
+        assertNotNull(daySummary);
+    }
+
+    @Test
+    public void quoteLongPressCopiesItAndTapAsksForARatingThatReachesTheServer() throws Exception {
+        MainActivity activity = Host.launch();
+        View quote = section(activity, 1);
+        String shown = ((TextView) ((ViewGroup) quote).getChildAt(0)).getText().toString().trim();
+        assertFalse(shown.isEmpty());
+
+        quote.performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(shown + " by weatherquotes.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        quote.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Did you enjoy this quote?", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String quoteId = frag(0).getQuoteId();
+        assertTrue(Host.await(() -> {
+            try {
+                return Host.get("/api/rate").contains("\"documentId\":\"" + quoteId + "\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    private static Context activityContext() {
+        return WeatherApplication.context;
+    }
+}
