@@ -15,7 +15,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lordedex.weather.IAP.IAPHelper;
 import com.lordedex.weather.client.weather.WeatherHelper;
+import com.lordedex.weather.drawer.buy.util.Store;
+import com.lordedex.weather.helpers.TTSHelper;
+import com.lordedex.weather.persist.db.DBManagerQuote;
 import com.lordedex.weather.client.weather.models.WeatherModel;
 import com.lordedex.weather.fragmentController.MainFragmentBroker;
 import com.lordedex.weather.fragmentController.expands.ExpandCurrently;
@@ -51,6 +55,7 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         Host.close();
+        Store.clear();
     }
 
     static Frag frag(int ordinal) {
@@ -165,6 +170,58 @@ public class MainScreenTest {
                 return false;
             }
         }, 10000));
+    }
+
+    @Test
+    public void warningButtonOpensTheAlertsWhenTheForecastCarriesThem() throws Exception {
+        Host.startServer();
+        double[] place = null;
+        for (int lat = -80; lat <= 80 && place == null; lat += 4) {
+            for (int lng = -170; lng <= 170 && place == null; lng += 20) {
+                if (Host.get("/forecast/" + lat + "," + lng).contains("\"title\"")) {
+                    place = new double[]{lat, lng};
+                }
+            }
+        }
+        assertNotNull("the stand-in issues alerts somewhere", place);
+        Frag frag = frag(0);
+        frag.setLatitude(place[0]);
+        frag.setLongitude(place[1]);
+        Facade.daoSession.getFragDao().update(frag);
+        MainActivity activity = Host.launch();
+
+        WeatherModel model = model(0);
+        View warning = ((ViewGroup) ((ViewGroup) section(activity, 0)).getChildAt(0)).getChildAt(0);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        warning.performClick();
+        Host.run(300);
+        android.app.DialogFragment alerts = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("djf");
+        String text = ((TextView) alerts.getView().findViewById(R.id.text)).getText().toString();
+        assertTrue(text.startsWith(model.getAlert()[0].getTitle() + "\n" + model.getAlert()[0].getDescription()));
+    }
+
+    @Test
+    public void voiceButtonAsksToUpgradeUnpaidAndReadsTheQuoteWhenPaid() throws Exception {
+        MainActivity activity = Host.launch();
+        View voice = ((ViewGroup) ((ViewGroup) section(activity, 0)).getChildAt(0)).getChildAt(1);
+        voice.performClick();
+        assertEquals("Please upgrade to use this feature.",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        Host.close();
+
+        Store.own(activityContext(), IAPHelper.SKU.B);
+        activity = Host.launch();
+        voice = ((ViewGroup) ((ViewGroup) section(activity, 0)).getChildAt(0)).getChildAt(1);
+        voice.performClick();
+        String quote = DBManagerQuote.getQuoteDB(frag(0).getQuoteId()).getQuote();
+        assertEquals(quote, shadowOf(TTSHelper.TTS).getLastSpokenText());
+    }
+
+    @Test
+    public void cameraModeHidesTheBackground() throws Exception {
+        SharedPreference.setCameraMode(true);
+        MainActivity activity = Host.launch();
+        assertFalse(activity.findViewById(R.id.image_normal).isShown());
     }
 
     private static Context activityContext() {

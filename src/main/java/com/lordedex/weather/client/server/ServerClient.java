@@ -1,5 +1,8 @@
 package com.lordedex.weather.client.server;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lordedex.weather.R;
 import com.lordedex.weather.WeatherApplication;
 import com.lordedex.weather.client.server.models.FS;
@@ -8,6 +11,7 @@ import com.lordedex.weather.client.server.models.Rate;
 import com.lordedex.weather.client.server.models.Submission;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -43,9 +47,22 @@ public class ServerClient {
             service = new Retrofit.Builder()
                     .baseUrl(WeatherApplication.context.getString(R.string.server_base_url))
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(MAIN_THREAD)
                     .build()
                     .create(Service.class);
         }
         return service;
     }
+
+    /**
+     * Responses are handled on the main thread, as the app's callbacks expect.
+     */
+    public static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable runnable) {
+            handler.post(runnable);
+        }
+    };
 }

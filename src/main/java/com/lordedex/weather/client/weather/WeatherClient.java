@@ -2,6 +2,7 @@ package com.lordedex.weather.client.weather;
 
 import com.lordedex.weather.R;
 import com.lordedex.weather.WeatherApplication;
+import com.lordedex.weather.client.server.ServerClient;
 import com.lordedex.weather.client.weather.models.WeatherModel;
 
 import retrofit2.Call;
@@ -27,6 +28,7 @@ public class WeatherClient {
             service = new Retrofit.Builder()
                     .baseUrl(WeatherApplication.context.getString(R.string.weather_base_url))
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(ServerClient.MAIN_THREAD)
                     .build()
                     .create(Service.class);
         }
