@@ -90,9 +90,13 @@ public final class Host {
     /**
      * Starts, as the system would, the next activity the given one asked for, and returns it.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends android.app.Activity> T startNext(android.app.Activity from) throws Exception {
-        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Starts, as the system would, the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.app.Activity> T start(android.content.Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         T next = open(Robolectric.buildActivity(type, intent));
         run(200);
