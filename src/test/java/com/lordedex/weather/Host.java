@@ -90,7 +90,7 @@ public final class Host {
     /**
      * Starts, as the system would, the next activity the given one asked for, and returns it.
      */
-    public static <T extends android.app.Activity> T startNext(android.app.Activity from) throws Exception {
+    public static <T extends android.app.Activity> T startNext(android.content.ContextWrapper from) throws Exception {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
