@@ -49,9 +49,8 @@ public class OnboardingTest {
         assertTrue(SharedPreference.getDidOnboarding());
 
         TextView city = activity.findViewById(R.id.txt_city);
-        assertTrue(Host.await(() -> city.getText().toString().equals(" Paris"), 10000));
+        assertTrue(Host.await(() -> city.getText().toString().equals(" Paris") && city.getCompoundDrawables()[0] != null, 10000));
         assertTrue(SharedPreference.getIsUsingGPS());
-        assertTrue("location icon beside the city", city.getCompoundDrawables()[0] != null);
         assertEquals(1, decor.getChildCount());
     }
 }
