@@ -145,7 +145,9 @@ public class MainActivity extends FragmentActivity {
         if (pages == null) {
             return;
         }
+        // locations added or removed in Edit Locations
         if (pages.getCount() != Facade.daoSession.getFragDao().count()) {
+            pages.count = (int) Facade.daoSession.getFragDao().count();
             pages.notifyDataSetChanged();
         }
         // A location moved in the search screen or changed settings show on return.
@@ -255,6 +257,8 @@ public class MainActivity extends FragmentActivity {
     }
 
     private class Pages extends FragmentStatePagerAdapter {
+        int count = (int) Facade.daoSession.getFragDao().count();
+
         Pages() {
             super(getSupportFragmentManager());
         }
@@ -266,7 +270,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         public int getCount() {
-            return (int) Facade.daoSession.getFragDao().count();
+            return count;
         }
 
         @Override

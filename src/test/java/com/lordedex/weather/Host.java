@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 public final class Host {
     private static boolean serverStarted;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+    private static final java.util.Set<android.app.Activity> left = new java.util.HashSet<>();
 
     /** Starts stubs/server/StubServer on the port the app's settings name, once per JVM. */
     public static synchronized void startServer() throws Exception {
@@ -127,6 +128,32 @@ public final class Host {
         return null;
     }
 
+    /** Another screen covers an opened activity: it pauses and stops. */
+    public static void leave(android.app.Activity activity) {
+        controller(activity).pause().stop();
+        left.add(activity);
+    }
+
+    /** The user comes back to an opened activity. */
+    public static void refocus(android.app.Activity activity) throws InterruptedException {
+        ActivityController<?> c = controller(activity);
+        if (left.remove(activity)) {
+            c.restart().resume();
+        } else {
+            c.pause().resume();
+        }
+        run(300);
+    }
+
+    private static ActivityController<?> controller(android.app.Activity activity) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException("not opened: " + activity);
+    }
+
     /** Finishes every activity a test opened, so none stays subscribed to the app's events. */
     public static void close() {
         for (ActivityController<?> c : opened) {
@@ -135,6 +162,7 @@ public final class Host {
             }
         }
         opened.clear();
+        left.clear();
     }
 
     private Host() {
