@@ -1,0 +1,199 @@
+package com.lordedex.weather.drawer.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lordedex.weather.Host;
+import com.lordedex.weather.IAP.IAPHelper;
+import com.lordedex.weather.MainActivity;
+import com.lordedex.weather.R;
+import com.lordedex.weather.WeatherApplication;
+import com.lordedex.weather.client.weather.WeatherHelper;
+import com.lordedex.weather.client.weather.models.WeatherModel;
+import com.lordedex.weather.drawer.buy.util.Store;
+import com.lordedex.weather.drawer.edit.DrawerClassEdit;
+import com.lordedex.weather.drawer.settings.preferences.textcolor.TextColorSettings;
+import com.lordedex.weather.drawer.settings.preferences.voice.VoiceSettingsActivity;
+import com.lordedex.weather.drawer.settings.settingsEnum.UnitEnum;
+import com.lordedex.weather.helpers.Facade;
+import com.lordedex.weather.helpers.TTSHelper;
+import com.lordedex.weather.persist.SharedPreference;
+import com.lordedex.weather.widget.WidgetSetting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerClassSettingsTest {
+
+    @Before
+    public void setUp() {
+        SharedPreference.setDidOnboarding(true);
+    }
+
+    @After
+    public void tearDown() {
+        Host.close();
+        Store.clear();
+    }
+
+    private static DrawerClassSettings open() throws Exception {
+        DrawerClassSettings settings = Host.open(Robolectric.buildActivity(DrawerClassSettings.class));
+        Host.run(200);
+        return settings;
+    }
+
+    private static PreferenceFragment fragment(DrawerClassSettings settings) {
+        return (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Taps the row of the preference with this key, as a user does. */
+    private static void tap(DrawerClassSettings settings, String key) throws Exception {
+        Preference preference = fragment(settings).findPreference(key);
+        ListView list = fragment(settings).getView().findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                Host.run(200);
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + key);
+    }
+
+    /** The screen a tap started, whichever context the preference started it from. */
+    private static Intent started(DrawerClassSettings settings) {
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        return intent != null ? intent : shadowOf((Application) WeatherApplication.context).getNextStartedActivity();
+    }
+
+    private static String lastMessage() {
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void screenListsEverySettingAndEachUpgradeAsksToUpgradeUnpaid() throws Exception {
+        DrawerClassSettings settings = open();
+        for (String key : new String[]{"settings_unit", "time", "settings_quote", "settings_uppercase",
+                "settings_background_toggle", "settings_background_image", "restore_purchase"}) {
+            assertNotNull(key, fragment(settings).findPreference(key));
+        }
+        assertFalse(fragment(settings).findPreference("settings_background_image").isEnabled());
+        for (String key : new String[]{"camera", "textColor", "location", "voice", "widget"}) {
+            ShadowDialog.reset();
+            tap(settings, key);
+            assertEquals(key, "Please upgrade to use this feature.", lastMessage());
+            assertTrue(key, started(settings) == null);
+        }
+    }
+
+    @Test
+    public void changedUnitShowsOnTheMainPageWhenItIsBack() throws Exception {
+        MainActivity main = Host.launch();
+        main.findViewById(R.id.btn_menu).performClick();
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 5, 5);
+        Host.leave(main);
+        DrawerClassSettings settings = Host.startNext(main);
+
+        tap(settings, "settings_unit");
+        AlertDialog units = (AlertDialog) ShadowDialog.getLatestDialog();
+        units.getListView().performItemClick(null, 1, 1);
+        units.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.run(100);
+        assertEquals(UnitEnum.CELSIUS, SharedPreference.getUnit());
+
+        settings.finish();
+        Host.refocus(main);
+        WeatherModel model = new Gson().fromJson(Facade.daoSession.getFragDao().queryBuilder().list().get(0).getModel(), WeatherModel.class);
+        ViewGroup hourly = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.scrollView)).getChildAt(6)).getChildAt(0)).getChildAt(0);
+        String firstHour = ((TextView) ((ViewGroup) hourly.getChildAt(0)).getChildAt(2)).getText().toString();
+        assertEquals(Math.round((model.getHourly().getHourlyArr()[0].getTemperature() - 32) * 5 / 9) + "\u00B0", firstHour);
+    }
+
+    @Test
+    public void paidTextSettingsChangeTheTextColour() throws Exception {
+        IAPHelper.setPurchasedPreference(IAPHelper.SKU.A, true);
+        DrawerClassSettings settings = open();
+        tap(settings, "textColor");
+        AlertDialog colours = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Text Color", shadowOf(colours).getTitle().toString());
+        colours.getListView().performItemClick(null, 1, 1);
+        colours.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.run(100);
+        assertEquals(TextColorSettings.TextColorEnum.BLACK, SharedPreference.getTextColor());
+    }
+
+    @Test
+    public void paidCameraEntryTogglesCameraMode() throws Exception {
+        IAPHelper.setPurchasedPreference(IAPHelper.SKU.A, true);
+        shadowOf((Application) WeatherApplication.context).grantPermissions(Manifest.permission.CAMERA);
+        DrawerClassSettings settings = open();
+        tap(settings, "camera");
+        assertTrue(Host.await(SharedPreference::getCameraMode, 3000));
+        assertEquals("Currently: On", fragment(settings).findPreference("camera").getSummary().toString());
+    }
+
+    @Test
+    public void paidLocationAndWidgetEntriesOpenTheirScreensAndRestoreListsTheUpgrades() throws Exception {
+        Store.own(WeatherApplication.context, IAPHelper.SKU.B);
+        bolts.Task<?> launch = IAPHelper.startFlow(WeatherApplication.context, IAPHelper.Source.PURCHASE, true);
+        Host.await(launch::isCompleted, 5000);
+        DrawerClassSettings settings = open();
+        tap(settings, "location");
+        assertEquals(DrawerClassEdit.class.getName(), started(settings).getComponent().getClassName());
+        tap(settings, "widget");
+        assertEquals(WidgetSetting.class.getName(), started(settings).getComponent().getClassName());
+        tap(settings, "voice");
+        Intent voice = started(settings);
+        assertEquals(VoiceSettingsActivity.class.getName(), voice.getComponent().getClassName());
+
+        tap(settings, "restore_purchase");
+        assertTrue(Host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage() != null
+                && lastMessage().startsWith("Restored"), 5000));
+        assertEquals("Restored Super User. Enjoy!", lastMessage());
+    }
+
+    @Test
+    public void voiceSettingsChangeVoicePitchAndRate() throws Exception {
+        IAPHelper.setPurchasedPreference(IAPHelper.SKU.B, true);
+        Voice german = new Voice("de-voice", java.util.Locale.GERMANY, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null);
+        ShadowTextToSpeech.addVoice(german);
+        TTSHelper.TTS = new TextToSpeech(WeatherApplication.context, null);
+        VoiceSettingsActivity voice = Host.open(Robolectric.buildActivity(VoiceSettingsActivity.class));
+        ((Spinner) voice.findViewById(R.id.spinnerVoices)).setSelection(1);
+        Host.run(100);
+        assertEquals(german, shadowOf(TTSHelper.TTS).getCurrentVoice());
+        assertEquals("de-voice", SharedPreference.getVoiceName());
+        ((SeekBar) voice.findViewById(R.id.seekBarPitch)).setProgress(15);
+        ((SeekBar) voice.findViewById(R.id.seekBarSpeechRate)).setProgress(4);
+        assertEquals(1.5f, SharedPreference.getVoicePitch(), 0.01f);
+        assertEquals(2.0f, SharedPreference.getVoiceRate(), 0.01f);
+    }
+}
