@@ -23,7 +23,7 @@ public class WidgetAlarm {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MILLISECOND, time);
 
-        Intent alarmIntent = new Intent("AUTO_UPDATE");
+        Intent alarmIntent = new Intent(mContext, WidgetDefaultProvider.class).setAction(WidgetDefaultProvider.ACTION_AUTO_UPDATE);
         // FLAG_CANCEL_CURRENT cancels any earlier intent with this action and ID, so a repeat call
         // leaves only the new schedule.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
@@ -42,7 +42,7 @@ public class WidgetAlarm {
     public void stopAlarm () {
 
         // The action and ALARM_ID must match startAlarm's, or cancel finds nothing.
-        Intent alarmIntent = new Intent("AUTO_UPDATE");
+        Intent alarmIntent = new Intent(mContext, WidgetDefaultProvider.class).setAction(WidgetDefaultProvider.ACTION_AUTO_UPDATE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 mContext,
                 ALARM_ID,

@@ -111,9 +111,11 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 			RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_default);
 			rv.showNext(R.id.ViewFlipper01);
 			// The widget id defaults to 0 when the extra is missing.
-			AppWidgetManager.getInstance(context).updateAppWidget(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0), rv);
-		} else if (EVT_REFRESH.equals(intent.getAction())) {
-			this.updater();
+			AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0), rv);
+		} else if (EVT_REFRESH.equals(intent.getAction()) || ACTION_AUTO_UPDATE.equals(intent.getAction())) {
+			// A new receiver handles each broadcast, so the update starts from onUpdate, which
+			// sets up what updater() uses.
+			onUpdate(context, AppWidgetManager.getInstance(context), null);
 		}
 	}
 	
@@ -366,7 +368,7 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 	
 	private void vF1InitRight(int textColor, boolean didPurchase) {
 		if (didPurchase) {
-			// Hourly entries 1 to 4 supply the times and temperatures, so the array needs at least
+			// Hourly entries 1 to 4 supply the times, icons and temperatures, so the array needs at least
 			// five entries.
 			WeatherModelHourlyData[] hourlyModel = this.weatherModel.getHourly().getHourlyArr();
 			// "ha" gives hour and marker, e.g. "3PM", in the device's default time zone.
@@ -379,7 +381,7 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 			String time = sdf.format(new Date(data.getTime() * 1000L));
 			rv.setTextViewText(R.id.view_01_textview_time_00, time);
 			rv.setTextColor(R.id.view_01_textview_time_00, textColor);
-			String icon = WeatherHelper.icon(hourlyModel[0].getIcon());
+			String icon = WeatherHelper.icon(data.getIcon());
 			rv.setImageViewBitmap(R.id.view_01_imageview_icon_00, this.vF1Icon(icon, textColor));
 			rv.setTextViewText(R.id.view_01_textview_temp_00, WeatherHelper.tempString(data.getTemperature()));
 			rv.setTextColor(R.id.view_01_textview_temp_00, textColor);
@@ -388,7 +390,7 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 			time = sdf.format(new Date(data.getTime() * 1000L));
 			rv.setTextViewText(R.id.view_01_textview_time_01, time);
 			rv.setTextColor(R.id.view_01_textview_time_01, textColor);
-			icon = WeatherHelper.icon(hourlyModel[0].getIcon());
+			icon = WeatherHelper.icon(data.getIcon());
 			rv.setImageViewBitmap(R.id.view_01_imageview_icon_01, this.vF1Icon(icon, textColor));
 			rv.setTextViewText(R.id.view_01_textview_temp_01, WeatherHelper.tempString(data.getTemperature()));
 			rv.setTextColor(R.id.view_01_textview_temp_01, textColor);
@@ -397,7 +399,7 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 			time = sdf.format(new Date(data.getTime() * 1000L));
 			rv.setTextViewText(R.id.view_01_textview_time_02, time);
 			rv.setTextColor(R.id.view_01_textview_time_02, textColor);
-			icon = WeatherHelper.icon(hourlyModel[0].getIcon());
+			icon = WeatherHelper.icon(data.getIcon());
 			rv.setImageViewBitmap(R.id.view_01_imageview_icon_02, this.vF1Icon(icon, textColor));
 			rv.setTextViewText(R.id.view_01_textview_temp_02, WeatherHelper.tempString(data.getTemperature()));
 			rv.setTextColor(R.id.view_01_textview_temp_02, textColor);
@@ -406,7 +408,7 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 			time = sdf.format(new Date(data.getTime() * 1000L));
 			rv.setTextViewText(R.id.view_01_textview_time_03, time);
 			rv.setTextColor(R.id.view_01_textview_time_03, textColor);
-			icon = WeatherHelper.icon(hourlyModel[0].getIcon());
+			icon = WeatherHelper.icon(data.getIcon());
 			rv.setImageViewBitmap(R.id.view_01_imageview_icon_03, this.vF1Icon(icon, textColor));
 			rv.setTextViewText(R.id.view_01_textview_temp_03, WeatherHelper.tempString(data.getTemperature()));
 			rv.setTextColor(R.id.view_01_textview_temp_03, textColor);
@@ -455,7 +457,7 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 			String temps = WeatherHelper.tempString(data.getTemperatureMax()) + " | " + WeatherHelper.tempString(data.getTemperatureMin());
 			rv.setTextViewText(R.id.view_02_textview_time_00, time);
 			rv.setTextColor(R.id.view_02_textview_time_00, textColor);
-			String icon = WeatherHelper.icon(dailyModel[0].getIcon());
+			String icon = WeatherHelper.icon(data.getIcon());
 			rv.setImageViewBitmap(R.id.view_02_imageview_icon_00, this.vF1Icon(icon, textColor));
 			rv.setTextViewText(R.id.view_02_textview_temp_00, temps);
 			rv.setTextColor(R.id.view_02_textview_temp_00, textColor);
@@ -465,7 +467,7 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 			temps = WeatherHelper.tempString(data.getTemperatureMax()) + " | " + WeatherHelper.tempString(data.getTemperatureMin());
 			rv.setTextViewText(R.id.view_02_textview_time_01, time);
 			rv.setTextColor(R.id.view_02_textview_time_01, textColor);
-			icon = WeatherHelper.icon(dailyModel[0].getIcon());
+			icon = WeatherHelper.icon(data.getIcon());
 			rv.setImageViewBitmap(R.id.view_02_imageview_icon_01, this.vF1Icon(icon, textColor));
 			rv.setTextViewText(R.id.view_02_textview_temp_01, temps);
 			rv.setTextColor(R.id.view_02_textview_temp_01, textColor);
@@ -475,7 +477,7 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 			temps = WeatherHelper.tempString(data.getTemperatureMax()) + " | " + WeatherHelper.tempString(data.getTemperatureMin());
 			rv.setTextViewText(R.id.view_02_textview_time_02, time);
 			rv.setTextColor(R.id.view_02_textview_time_02, textColor);
-			icon = WeatherHelper.icon(dailyModel[0].getIcon());
+			icon = WeatherHelper.icon(data.getIcon());
 			rv.setImageViewBitmap(R.id.view_02_imageview_icon_02, this.vF1Icon(icon, textColor));
 			rv.setTextViewText(R.id.view_02_textview_temp_02, temps);
 			rv.setTextColor(R.id.view_02_textview_temp_02, textColor);
@@ -485,7 +487,7 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 			temps = WeatherHelper.tempString(data.getTemperatureMax()) + " | " + WeatherHelper.tempString(data.getTemperatureMin());
 			rv.setTextViewText(R.id.view_02_textview_time_03, time);
 			rv.setTextColor(R.id.view_02_textview_time_03, textColor);
-			icon = WeatherHelper.icon(dailyModel[0].getIcon());
+			icon = WeatherHelper.icon(data.getIcon());
 			rv.setImageViewBitmap(R.id.view_02_imageview_icon_03, this.vF1Icon(icon, textColor));
 			rv.setTextViewText(R.id.view_02_textview_temp_03, temps);
 			rv.setTextColor(R.id.view_02_textview_temp_03, textColor);
@@ -495,7 +497,7 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 			temps = WeatherHelper.tempString(data.getTemperatureMax()) + " | " + WeatherHelper.tempString(data.getTemperatureMin());
 			rv.setTextViewText(R.id.view_02_textview_time_04, time);
 			rv.setTextColor(R.id.view_02_textview_time_04, textColor);
-			icon = WeatherHelper.icon(dailyModel[0].getIcon());
+			icon = WeatherHelper.icon(data.getIcon());
 			rv.setImageViewBitmap(R.id.view_02_imageview_icon_04, this.vF1Icon(icon, textColor));
 			rv.setTextViewText(R.id.view_02_textview_temp_04, temps);
 			rv.setTextColor(R.id.view_02_textview_temp_04, textColor);
