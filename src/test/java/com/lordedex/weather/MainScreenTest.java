@@ -23,6 +23,7 @@ import com.lordedex.weather.persist.db.DBManagerQuote;
 import com.lordedex.weather.client.weather.models.WeatherModel;
 import com.lordedex.weather.fragmentController.MainFragmentBroker;
 import com.lordedex.weather.fragmentController.expands.ExpandCurrently;
+import com.lordedex.weather.fragmentController.expands.ExpandDaily;
 import com.lordedex.weather.fragmentController.expands.ExpandHourly;
 import com.lordedex.weather.helpers.Facade;
 import com.lordedex.weather.persist.SharedPreference;
@@ -137,14 +138,38 @@ public class MainScreenTest {
         assertTrue(hourPanel.isExpanded());
         assertEquals(model.getHourly().getHourlyArr()[3].getSummary(),
                 ((TextView) hourPanel.findViewById(R.id.hourly_expand_summary)).getText().toString());
+        // a refresh keeps the panel on the tapped hour
+        Host.page(activity).updater();
+        Host.run(500);
+        assertEquals(model.getHourly().getHourlyArr()[3].getSummary(),
+                ((TextView) hourPanel.findViewById(R.id.hourly_expand_summary)).getText().toString());
         section(activity, 6).findViewWithTag(3).performClick();
         assertFalse(hourPanel.isExpanded());
 
-        View dayRow = section(activity, 8).findViewWithTag(2);
-        dayRow.performClick();
-        TextView daySummary = section(activity, 8).findViewById(R.id.daily_expand_summary);
-        assertTrue(Host.page(activity).getView().findViewWithTag(2) != null);
-        assertNotNull(daySummary);
+        ExpandDaily dayPanel = dailyPanel(section(activity, 8), 2);
+        section(activity, 8).findViewWithTag(2).performClick();
+        assertTrue(dayPanel.isExpanded());
+        assertEquals(model.getDaily().getDailyArr()[3].getSummary(),
+                ((TextView) dayPanel.findViewById(R.id.daily_expand_summary)).getText().toString());
+        section(activity, 8).findViewWithTag(2).performClick();
+        assertFalse(dayPanel.isExpanded());
+    }
+
+    /** The panel under the given daily row. */
+    private static ExpandDaily dailyPanel(View daily, int row) {
+        java.util.List<ExpandDaily> panels = new java.util.ArrayList<>();
+        collect(daily, panels);
+        return panels.get(row);
+    }
+
+    private static void collect(View view, java.util.List<ExpandDaily> out) {
+        if (view instanceof ExpandDaily) {
+            out.add((ExpandDaily) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     @Test
