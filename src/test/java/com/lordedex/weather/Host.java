@@ -104,6 +104,13 @@ public final class Host {
         return next;
     }
 
+    /** Reads the store's prices and the account's purchases, as the app does at launch. */
+    public static void readPurchases() throws InterruptedException {
+        bolts.Task<?> flow = com.lordedex.weather.IAP.IAPHelper.startFlow(WeatherApplication.context,
+                com.lordedex.weather.IAP.IAPHelper.Source.PURCHASE, true);
+        await(flow::isCompleted, 5000);
+    }
+
     /** Launches the main screen and waits until its first page shows a forecast. */
     public static MainActivity launch() throws Exception {
         startServer();
@@ -154,8 +161,12 @@ public final class Host {
         throw new IllegalArgumentException("not opened: " + activity);
     }
 
-    /** Finishes every activity a test opened, so none stays subscribed to the app's events. */
+    /**
+     * Finishes every activity a test opened, so none stays subscribed to the app's events, and
+     * empties the billing stand-in's account.
+     */
     public static void close() {
+        com.lordedex.weather.drawer.buy.util.Store.clear();
         for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();

@@ -56,7 +56,6 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         Host.close();
-        Store.clear();
     }
 
     static Frag frag(int ordinal) {

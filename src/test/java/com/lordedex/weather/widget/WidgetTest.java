@@ -64,7 +64,6 @@ public class WidgetTest {
     @After
     public void tearDown() {
         Host.close();
-        Store.clear();
     }
 
     /** The first location, as the session holds it (the widget updates that same object). */
@@ -101,8 +100,7 @@ public class WidgetTest {
         // the app ran once before the widget was added: its quotes are there
         DBManagerQuote.sync(new Gson().<List<Quote>>fromJson(Host.get("/api/quotes"), new TypeToken<List<Quote>>() {}.getType()));
         Store.own(context, IAPHelper.SKU.B);
-        bolts.Task<?> launch = IAPHelper.startFlow(context, IAPHelper.Source.PURCHASE, true);
-        Host.await(launch::isCompleted, 5000);
+        Host.readPurchases();
     }
 
     private View addPaidWidget() throws Exception {

@@ -31,13 +31,11 @@ public class DrawerClassIAPTest {
     @After
     public void tearDown() {
         Host.close();
-        Store.clear();
     }
 
     /** The upgrade screen as the app shows it: prices were read from the store at launch. */
     private static DrawerClassIAP open() throws Exception {
-        bolts.Task<?> launch = IAPHelper.startFlow(WeatherApplication.context, IAPHelper.Source.PURCHASE, true);
-        Host.await(launch::isCompleted, 5000);
+        Host.readPurchases();
         return Host.open(Robolectric.buildActivity(DrawerClassIAP.class));
     }
 

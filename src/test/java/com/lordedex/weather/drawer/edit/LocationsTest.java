@@ -54,7 +54,6 @@ public class LocationsTest {
     @After
     public void tearDown() {
         Host.close();
-        Store.clear();
     }
 
     static List<Frag> frags() {

@@ -59,7 +59,6 @@ public class DrawerClassSettingsTest {
     @After
     public void tearDown() {
         Host.close();
-        Store.clear();
     }
 
     private static DrawerClassSettings open() throws Exception {
@@ -162,8 +161,7 @@ public class DrawerClassSettingsTest {
     @Test
     public void paidLocationAndWidgetEntriesOpenTheirScreensAndRestoreListsTheUpgrades() throws Exception {
         Store.own(WeatherApplication.context, IAPHelper.SKU.B);
-        bolts.Task<?> launch = IAPHelper.startFlow(WeatherApplication.context, IAPHelper.Source.PURCHASE, true);
-        Host.await(launch::isCompleted, 5000);
+        Host.readPurchases();
         DrawerClassSettings settings = open();
         tap(settings, "location");
         assertEquals(DrawerClassEdit.class.getName(), started(settings).getComponent().getClassName());
