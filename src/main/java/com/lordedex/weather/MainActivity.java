@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.Window;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
@@ -22,6 +25,7 @@ import com.lordedex.weather.client.server.ServerClient;
 import com.lordedex.weather.client.server.models.Quote;
 import com.lordedex.weather.drawer.MainDrawer;
 import com.lordedex.weather.fragmentController.MainFragmentBroker;
+import com.lordedex.weather.helpers.Analytics;
 import com.lordedex.weather.helpers.ErrorHelper;
 import com.lordedex.weather.helpers.Facade;
 import com.lordedex.weather.helpers.TTSHelper;
@@ -251,7 +255,22 @@ public class MainActivity extends FragmentActivity {
     @Subscribe
     public void onEvent(EVT_SHARE_FB evt) {
         ShareDialog dialog = new ShareDialog(this);
-        dialog.registerCallback(callbackManager, null);
+        dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
+            @Override
+            public void onSuccess(Sharer.Result result) {
+                Analytics.getInstance().event("Share", "FB-Shared");
+            }
+
+            @Override
+            public void onCancel() {
+                Analytics.getInstance().event("Share", "FB-Cancel");
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                ErrorHelper.error("Share", error.toString());
+            }
+        });
         SharePhoto photo = new SharePhoto.Builder().setBitmap(evt.share.getImageData()).build();
         dialog.show(new SharePhotoContent.Builder().addPhoto(photo).build());
     }
