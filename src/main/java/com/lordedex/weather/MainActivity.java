@@ -34,6 +34,7 @@ import com.lordedex.weather.persist.SharedPreference;
 import com.lordedex.weather.persist.db.DBManagerQuote;
 import com.lordedex.weather.struct.Share;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -187,7 +188,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private List<MainFragmentBroker> pages() {
-        List<MainFragmentBroker> out = new java.util.ArrayList<>();
+        List<MainFragmentBroker> out = new ArrayList<>();
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof MainFragmentBroker) {
                 out.add((MainFragmentBroker) f);

@@ -27,11 +27,13 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
     private static boolean serverStarted;
+    private static boolean serverStopped;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
     private static final java.util.Set<android.app.Activity> left = new java.util.HashSet<>();
 
     /** Starts stubs/server/StubServer on the port the app's settings name, once per JVM. */
     public static synchronized void startServer() throws Exception {
+        serverStopped = false;
         if (serverStarted) {
             return;
         }
@@ -48,9 +50,11 @@ public final class Host {
 
     /** Takes the backend stand-in down, as if the server could not be reached. */
     public static synchronized void stopServer() throws Exception {
+        startServer();
         Object server = Class.forName("StubServer").getDeclaredField("server").get(null);
         Class.forName("com.sun.net.httpserver.HttpServer").getMethod("stop", int.class).invoke(server, 0);
         serverStarted = false;
+        serverStopped = true;
     }
 
     /** A GET on the backend stand-in, as text. */
@@ -113,7 +117,9 @@ public final class Host {
 
     /** Launches the main screen and waits until its first page shows a forecast. */
     public static MainActivity launch() throws Exception {
-        startServer();
+        if (!serverStopped) {
+            startServer();
+        }
         MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
         await(() -> {
             ViewGroup sections = activity.findViewById(R.id.scrollView);

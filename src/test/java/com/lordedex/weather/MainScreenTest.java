@@ -122,6 +122,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void firstLaunchWithTheServerDownSaysSoAndShowsThePage() throws Exception {
+        Host.stopServer();
+        try {
+            MainActivity activity = Host.launch();
+            assertTrue(Host.await(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+            assertEquals("Something went wrong fetching the weather.", ShadowToast.getTextOfLatestToast());
+            assertEquals("New York", ((TextView) activity.findViewById(R.id.txt_city)).getText().toString());
+        } finally {
+            Host.startServer();
+        }
+    }
+
+    @Test
     public void tappingCurrentAnHourAndADayOpensAndClosesTheirPanels() throws Exception {
         MainActivity activity = Host.launch();
         WeatherModel model = model(0);
