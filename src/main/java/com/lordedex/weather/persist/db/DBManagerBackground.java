@@ -34,8 +34,7 @@ public class DBManagerBackground {
     public static final Uri DEFAULT = Uri.parse("asset:///bg/default.jpeg");
 
     /**
-     * Mark and sweep: existing rows are flagged by deleting them after the assets are read again,
-     * so renamed or removed images disappear.
+     * Fills the table again from the bundled images, so renamed or removed images disappear.
      */
     public static void sync() {
         BackgroundDao dao = Facade.daoSession.getBackgroundDao();
