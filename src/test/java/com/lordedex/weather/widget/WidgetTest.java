@@ -29,6 +29,9 @@ import com.lordedex.weather.client.weather.WeatherHelper;
 import com.lordedex.weather.client.weather.models.WeatherModel;
 import com.lordedex.weather.client.server.models.Quote;
 import com.lordedex.weather.drawer.buy.util.Store;
+import com.lordedex.weather.drawer.settings.settingsEnum.QuoteEnum;
+import com.lordedex.weather.persist.SharedPreference;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.lordedex.weather.persist.db.DBManagerQuote;
 import com.google.gson.reflect.TypeToken;
 import java.util.List;
@@ -151,6 +154,19 @@ public class WidgetTest {
         for (int i = 0; i < days.length; i++) {
             assertTrue("day " + i, shown(widget, days[i]).sameAs(icon(WeatherHelper.icon(model.getDaily().getDailyArr()[i + 1].getIcon()))));
         }
+    }
+
+    @Test
+    public void paidWidgetShowsTheForecastWhenQuotesWereNoneSinceTheStart() throws Exception {
+        Prefs.putString(SharedPreference.QUOTE, String.valueOf(QuoteEnum.NONE.ordinal()));
+        SharedPreference.setDidOnboarding(true);
+        HostGeocoder.place("New York", "New York, NY, USA", 40.7128, -74.0060);
+        Host.launch();
+        Host.close();
+        View widget = addPaidWidget();
+        WeatherModel model = new Gson().fromJson(frag().getModel(), WeatherModel.class);
+        assertEquals("New York", text(widget, R.id.view_01_textview_main_city));
+        assertEquals(WeatherHelper.tempString(model.getCurrent().getTemperature()), text(widget, R.id.view_01_textview_main_temp));
     }
 
     @Test

@@ -365,9 +365,12 @@ public class DBManagerQuote {
     }
 
     /**
-     * Returns null when no quote has this id.
+     * Returns null when no quote has this id, or the id is null (no quote was ever picked).
      */
     public static com.lordedex.weather.persist.db.model.Quote getQuoteDB(String id) {
+        if (id == null) {
+            return null;
+        }
         return Facade.daoSession.getQuoteDao().queryBuilder().where(QuoteDao.Properties.DocumentId.eq(id)).limit(1).unique();
     }
 
