@@ -11,6 +11,7 @@ import com.lordedex.weather.fragmentController.MainFragmentBroker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.BindException;
@@ -66,19 +67,30 @@ public final class Host {
 
     /**
      * Runs the main looper, its clock going with the real one, until the condition holds, for at
-     * most the given time.
+     * most the given time. The looper's clock is moved on by the real time that passed, so the
+     * work it runs, however slow, does not hold it back.
      */
     public static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        long clock = System.currentTimeMillis() - 20;
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(now - clock, 1)));
+            clock = now;
             if (condition.getAsBoolean()) {
                 return true;
             }
+            if (now >= end) {
+                return false;
+            }
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return condition.getAsBoolean();
+    }
+
+    /** Waits for an alert other than the given dialog to be shown, and returns it. */
+    public static android.app.AlertDialog nextDialog(android.app.Dialog shown) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog, 10000);
+        return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Lets queued and delayed work run for the given time. */

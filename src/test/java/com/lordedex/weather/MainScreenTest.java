@@ -151,10 +151,11 @@ public class MainScreenTest {
         assertEquals(model.getHourly().getHourlyArr()[3].getSummary(),
                 ((TextView) hourPanel.findViewById(R.id.hourly_expand_summary)).getText().toString());
         // a refresh keeps the panel on the tapped hour
+        TextView hourSummary = hourPanel.findViewById(R.id.hourly_expand_summary);
+        hourSummary.setText("");
         Host.page(activity).updater();
-        Host.run(500);
-        assertEquals(model.getHourly().getHourlyArr()[3].getSummary(),
-                ((TextView) hourPanel.findViewById(R.id.hourly_expand_summary)).getText().toString());
+        assertTrue("the refresh fills the panel", Host.await(() -> hourSummary.getText().length() > 0, 10000));
+        assertEquals(model.getHourly().getHourlyArr()[3].getSummary(), hourSummary.getText().toString());
         section(activity, 6).findViewWithTag(3).performClick();
         assertFalse(hourPanel.isExpanded());
 

@@ -79,7 +79,7 @@ public class DrawerTest {
     @Test
     public void helpOffersTheWalkThruAndTheHelpPage() throws Exception {
         tap(7);
-        AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog help = Host.nextDialog(null);
         assertEquals("Help", shadowOf(help).getTitle().toString());
         shadowOf(help).clickOnItem(1);
         Intent page = shadowOf(activity).getNextStartedActivity();
@@ -87,9 +87,9 @@ public class DrawerTest {
 
         activity.findViewById(R.id.btn_menu).performClick();
         tap(7);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        Host.run(1000);
+        shadowOf(Host.nextDialog(help)).clickOnItem(0);
         android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+        assertTrue("the tour starts", Host.await(() -> decor.getChildCount() > 1, 5000));
         String tour = String.valueOf(((android.widget.TextView) ((android.view.ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0)).getText());
         assertEquals("MENU\nTap here for the Menu.", tour);
     }

@@ -64,9 +64,9 @@ public class ShareTest {
 
     /** Taps share and picks a target from the "Share to:" list. */
     private void share(int target) throws Exception {
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.btn_share).performClick();
-        Host.run(800);
-        AlertDialog targets = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog targets = Host.nextDialog(shown);
         assertEquals("Share to:", shadowOf(targets).getTitle().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_menu).getVisibility());
         shadowOf(targets).clickOnItem(target);
@@ -101,7 +101,7 @@ public class ShareTest {
                 decode(saved[0]).getHeight());
         assertTrue(clipboard().length() > 0);
 
-        Host.run(5500);
+        Host.nextDialog(ShadowDialog.getLatestDialog());
         assertEquals("Are you enjoying HumorCast?", lastMessage());
 
         share(3);

@@ -43,7 +43,7 @@ public class SubmissionActivityTest {
         activity.findViewById(R.id.submit).performClick();
 
         assertTrue(Host.await(() -> serverHolds("{\"device\":\"android\",\"email\":\"fan@mail.example\",\"quote\":\"Partly cloudy with a chance of puns.\"}"), 10000));
-        AlertDialog thanks = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog thanks = Host.nextDialog(null);
         assertEquals("Thank you for your submission!", shadowOf(thanks).getMessage().toString());
     }
 

@@ -43,8 +43,8 @@ public class DrawerClassIAPTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String lastMessage() {
-        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    private static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
     }
 
     @Test
@@ -59,7 +59,8 @@ public class DrawerClassIAPTest {
         assertEquals(1, pager.getCurrentItem());
 
         activity.findViewById(R.id.iap_header_text_title_0).performClick();
-        Host.run(600);
+        assertTrue("the slide ends", Host.await(() -> activity.findViewById(R.id.iap_indicator).getX() == 0f
+                && text(activity, R.id.iap_btn).equals("Get ($0.99)"), 5000));
         assertEquals(0, pager.getCurrentItem());
         assertEquals("Get ($0.99)", text(activity, R.id.iap_btn));
         assertEquals(0f, activity.findViewById(R.id.iap_indicator).getX(), 0.5f);
@@ -79,13 +80,12 @@ public class DrawerClassIAPTest {
     public void buyingEndsInThePurchaseErrorAndRestoreFindsNothingUnpaid() throws Exception {
         DrawerClassIAP activity = open();
         activity.findViewById(R.id.iap_btn).performClick();
-        Host.run(300);
-        assertEquals(activity.getString(R.string.IAP_ERROR_PURCHASE), lastMessage());
+        AlertDialog error = Host.nextDialog(ShadowDialog.getLatestDialog());
+        assertEquals(activity.getString(R.string.IAP_ERROR_PURCHASE), message(error));
         assertFalse(IAPHelper.didPurchase(IAPHelper.IAPType.Voice));
 
         activity.findViewById(R.id.iap_restore).performClick();
-        Host.run(300);
-        assertEquals("No upgrades to restore.", lastMessage());
+        assertEquals("No upgrades to restore.", message(Host.nextDialog(error)));
     }
 
     @Test
@@ -93,8 +93,7 @@ public class DrawerClassIAPTest {
         DrawerClassIAP activity = open();
         Store.own(activity, IAPHelper.SKU.B);
         activity.findViewById(R.id.iap_restore).performClick();
-        Host.run(300);
-        assertEquals("Restored Super User. Enjoy!", lastMessage());
+        assertEquals("Restored Super User. Enjoy!", message(Host.nextDialog(ShadowDialog.getLatestDialog())));
         assertTrue(IAPHelper.didPurchase(IAPHelper.IAPType.Voice));
     }
 }

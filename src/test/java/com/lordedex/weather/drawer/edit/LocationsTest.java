@@ -85,7 +85,7 @@ public class LocationsTest {
         Host.refocus(activity);
         TextView city = activity.findViewById(R.id.txt_city);
         assertTrue("forecast fetched for the new place", Host.await(() -> "Etc/GMT".equals(frags().get(0).getTimezone()), 10000));
-        assertEquals("London", city.getText().toString());
+        assertTrue("the page shows it", Host.await(() -> city.getText().toString().equals("London"), 5000));
     }
 
     @Test

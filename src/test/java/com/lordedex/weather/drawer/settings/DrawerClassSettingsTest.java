@@ -131,8 +131,10 @@ public class DrawerClassSettingsTest {
         Host.refocus(main);
         WeatherModel model = new Gson().fromJson(Facade.daoSession.getFragDao().queryBuilder().list().get(0).getModel(), WeatherModel.class);
         ViewGroup hourly = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.scrollView)).getChildAt(6)).getChildAt(0)).getChildAt(0);
-        String firstHour = ((TextView) ((ViewGroup) hourly.getChildAt(0)).getChildAt(2)).getText().toString();
-        assertEquals(Math.round((model.getHourly().getHourlyArr()[0].getTemperature() - 32) * 5 / 9) + "\u00B0", firstHour);
+        TextView firstHour = (TextView) ((ViewGroup) hourly.getChildAt(0)).getChildAt(2);
+        String celsius = Math.round((model.getHourly().getHourlyArr()[0].getTemperature() - 32) * 5 / 9) + "\u00B0";
+        assertTrue(firstHour.getText() + " becomes " + celsius,
+                Host.await(() -> firstHour.getText().toString().equals(celsius), 10000));
     }
 
     @Test
