@@ -54,7 +54,7 @@ public class StubServer {
                     }
                 }
             } else if (path.startsWith("/help")) {
-                send(ex, 200, "text/html", "<html><body><h1>HumorCast help</h1><p>Pull a page down to refresh it. "
+                send(ex, 200, "text/html", "<html><body><h1>Weather app help</h1><p>Pull a page down to refresh it. "
                         + "Tap the forecast for details and the quote to rate it.</p></body></html>");
             } else if (path.equals("/fs/icon.png")) {
                 byte[] png = Files.readAllBytes(DATA.resolve("fs-icon.png"));
