@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -14,6 +15,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -60,6 +62,8 @@ public class DrawerClassSettings extends PreferenceActivity implements View.OnCl
      */
     public static class MyPreferenceFragment extends PreferenceFragment
     {
+        private static final int PICK_BACKGROUND = 1;
+
         CheckBoxPreference background_pref;
         Preference quote_pref;
         Preference background_img;
@@ -80,6 +84,17 @@ public class DrawerClassSettings extends PreferenceActivity implements View.OnCl
                     SharedPreference.setBackground(UserBackgroundEnum.OFF);
                     background_img.setEnabled(false);
                 }
+                return true;
+            }
+        };
+
+        /**
+         * Opens the device's image picker. The picked image is stored in onActivityResult.
+         */
+        private Preference.OnPreferenceClickListener backgroundImageListener = new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_BACKGROUND);
                 return true;
             }
         };
@@ -109,6 +124,7 @@ public class DrawerClassSettings extends PreferenceActivity implements View.OnCl
             background_pref = (CheckBoxPreference) findPreference(SharedPreference.BACKGROUND_TOGGLE);
             background_pref.setOnPreferenceChangeListener(backgroundListener);
             background_img = (Preference) findPreference(SharedPreference.BACKGROUND_IMAGE);
+            background_img.setOnPreferenceClickListener(backgroundImageListener);
 
             // quote
             quote_pref = (Preference) findPreference(SharedPreference.QUOTE);
@@ -121,6 +137,26 @@ public class DrawerClassSettings extends PreferenceActivity implements View.OnCl
                 background_img.setEnabled(true);
             } else {
                 background_img.setEnabled(false);
+            }
+        }
+
+        /**
+         * Stores the file path of the picked image, which the gallery hands back as a media store
+         * URI, as the user's background. A cancelled pick stores nothing.
+         */
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (requestCode != PICK_BACKGROUND || resultCode != Activity.RESULT_OK || data == null) {
+                return;
+            }
+            Cursor cursor = getActivity().getContentResolver().query(data.getData(),
+                    new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    SharedPreference.setUserBackgroundImg(cursor.getString(0));
+                }
+                cursor.close();
             }
         }
 

@@ -3,15 +3,20 @@ package com.lordedex.weather.drawer.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.view.ViewGroup;
@@ -21,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.lordedex.weather.Host;
 import com.lordedex.weather.IAP.IAPHelper;
@@ -47,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerClassSettingsTest {
@@ -112,13 +120,18 @@ public class DrawerClassSettingsTest {
         }
     }
 
-    @Test
-    public void changedUnitShowsOnTheMainPageWhenItIsBack() throws Exception {
-        MainActivity main = Host.launch();
+    /** Opens the settings from the main screen's drawer, as a user does. */
+    private static DrawerClassSettings fromDrawer(MainActivity main) throws Exception {
         main.findViewById(R.id.btn_menu).performClick();
         ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 5, 5);
         Host.leave(main);
-        DrawerClassSettings settings = Host.startNext(main);
+        return Host.startNext(main);
+    }
+
+    @Test
+    public void changedUnitShowsOnTheMainPageWhenItIsBack() throws Exception {
+        MainActivity main = Host.launch();
+        DrawerClassSettings settings = fromDrawer(main);
 
         tap(settings, "settings_unit");
         AlertDialog units = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -135,6 +148,42 @@ public class DrawerClassSettingsTest {
         String celsius = Math.round((model.getHourly().getHourlyArr()[0].getTemperature() - 32) * 5 / 9) + "\u00B0";
         assertTrue(firstHour.getText() + " becomes " + celsius,
                 Host.await(() -> firstHour.getText().toString().equals(celsius), 10000));
+    }
+
+    /** What the page's background view was asked to show. */
+    private static String background(MainActivity main) {
+        return String.valueOf(((SimpleDraweeView) Host.page(main).getView().findViewById(R.id.image_normal)).getController());
+    }
+
+    @Test
+    public void backgroundImageRowPicksTheUsersOwnBackgroundForTheMainPage() throws Exception {
+        MainActivity main = Host.launch();
+        DrawerClassSettings settings = fromDrawer(main);
+        tap(settings, "settings_background_toggle");
+        tap(settings, "settings_background_image");
+        Intent cancelled = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, cancelled.getAction());
+        shadowOf(settings).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+        assertNull(SharedPreference.getUserBackgroundImg());
+
+        // the host plays the gallery: a picture in the media store, and the user picks it
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.jpg");
+        Uri image = settings.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        tap(settings, "settings_background_image");
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(image));
+        String path = SharedPreference.getUserBackgroundImg();
+        assertTrue(path, new File(path).getName().startsWith("beach"));
+        settings.finish();
+        Host.refocus(main);
+        assertTrue(background(main), Host.await(() -> background(main).contains("uri=file:///" + path + ","), 10000));
+
+        settings = fromDrawer(main);
+        tap(settings, "settings_background_toggle");
+        settings.finish();
+        Host.refocus(main);
+        assertTrue(background(main), Host.await(() -> background(main).contains("uri=asset:///bg/"), 10000));
     }
 
     @Test
