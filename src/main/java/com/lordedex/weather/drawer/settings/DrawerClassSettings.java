@@ -147,7 +147,7 @@ public class DrawerClassSettings extends PreferenceActivity implements View.OnCl
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            if (requestCode != PICK_BACKGROUND || resultCode != Activity.RESULT_OK || data == null) {
+            if (requestCode != PICK_BACKGROUND || resultCode != Activity.RESULT_OK) {
                 return;
             }
             Cursor cursor = getActivity().getContentResolver().query(data.getData(),
