@@ -244,5 +244,12 @@ public class DrawerClassSettingsTest {
         ((SeekBar) voice.findViewById(R.id.seekBarSpeechRate)).setProgress(4);
         assertEquals(1.5f, SharedPreference.getVoicePitch(), 0.01f);
         assertEquals(2.0f, SharedPreference.getVoiceRate(), 0.01f);
+
+        // with no speech engine set up, Default still resets pitch and rate
+        TTSHelper.TTS = null;
+        VoiceSettingsActivity noEngine = Host.open(Robolectric.buildActivity(VoiceSettingsActivity.class));
+        noEngine.findViewById(R.id.defaultBtn).performClick();
+        assertEquals(1.0f, SharedPreference.getVoicePitch(), 0.01f);
+        assertEquals(1.0f, SharedPreference.getVoiceRate(), 0.01f);
     }
 }

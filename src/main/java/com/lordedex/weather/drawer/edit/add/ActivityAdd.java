@@ -293,8 +293,10 @@ public class ActivityAdd extends FragmentActivity implements GoogleApiClient.Con
           Iterator<AutocompletePrediction> iterator = autocompletePredictions.iterator();
           // A new list is started for each batch of predictions. Each prediction gets its own
           // place lookup, and items are added in the order the lookups answer, not in prediction
-          // order.
-          resultList = new ArrayList<>(autocompletePredictions.getCount());
+          // order. A lookup that answers after a newer search started adds to its own batch,
+          // which is no longer shown.
+          final ArrayList<AddModel> batch = new ArrayList<>(autocompletePredictions.getCount());
+          resultList = batch;
 
           while(iterator.hasNext()) {
             AutocompletePrediction prediction = iterator.next();
@@ -311,20 +313,22 @@ public class ActivityAdd extends FragmentActivity implements GoogleApiClient.Con
                   final String address = STLocation.getAddress(c, coord.latitude, coord.longitude);
                   // Predictions whose coordinates give no address are left out of the list.
                   if (address == null) {
+                    places.release();
                     return;
                   }
 
                   AddModel item = new AddModel();
                   item.setPlaceId(placeid);
                   item.setLineOne(address);
-                  resultList.add(item);
+                  batch.add(item);
                   updatedData();
                 }
                 places.release();
-                autocompletePredictions.release();
               }
             });
           }
+          // The place ids are read, so the predictions are released here, also when there are none.
+          autocompletePredictions.release();
         }
       };
 

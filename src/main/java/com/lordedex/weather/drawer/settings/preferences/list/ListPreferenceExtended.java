@@ -43,8 +43,9 @@ public class ListPreferenceExtended extends ListPreference implements DialogInte
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Any button other than negative commits the recorded choice.
-        if (which != DialogInterface.BUTTON_NEGATIVE) {
+        // Any button other than negative commits the recorded choice, when there is one: with no
+        // stored value among the entries and no item tapped, the index is -1.
+        if (which != DialogInterface.BUTTON_NEGATIVE && mClickedDialogEntryIndex >= 0) {
             String newValue = getEntryValues()[mClickedDialogEntryIndex] + "";
             setValue(newValue);
             // The value is stored on every OK, but the change listener is told only when the index

@@ -157,7 +157,9 @@ public class VoiceSettingsActivity extends Activity {
                 seekBar.setProgress(1);
             }
 
-            TTSHelper.TTS.setPitch(pitchVal);
+            if (TTSHelper.TTS != null) {
+                TTSHelper.TTS.setPitch(pitchVal);
+            }
             SharedPreference.setVoicePitch(pitchVal);
         }
 
@@ -182,7 +184,9 @@ public class VoiceSettingsActivity extends Activity {
                 seekBar.setProgress(1);
             }
 
-            TTSHelper.TTS.setSpeechRate(rateVal);
+            if (TTSHelper.TTS != null) {
+                TTSHelper.TTS.setSpeechRate(rateVal);
+            }
             SharedPreference.setVoiceRate(rateVal);
         }
 
@@ -200,9 +204,10 @@ public class VoiceSettingsActivity extends Activity {
     private View.OnClickListener onDefaultClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The default voice may be null, and then the current voice is left alone. It is
-            // applied here, but its name is not written to SharedPreference in this method.
-            Voice defaultVoice = TTSHelper.TTS.getDefaultVoice();
+            // The default voice may be null (or no engine is set up), and then the current voice is
+            // left alone. It is applied here, but its name is not written to SharedPreference in
+            // this method.
+            Voice defaultVoice = TTSHelper.TTS == null ? null : TTSHelper.TTS.getDefaultVoice();
             if (defaultVoice != null) {
                 TTSHelper.TTS.setVoice(defaultVoice);
 
@@ -217,11 +222,15 @@ public class VoiceSettingsActivity extends Activity {
             // Progress 10 and 2 correspond to pitch 1.0 and rate 1.0 under the ×10 and ×2 scales.
             pitch.setProgress(10);
             SharedPreference.setVoicePitch(1);
-            TTSHelper.TTS.setPitch(1);
+            if (TTSHelper.TTS != null) {
+                TTSHelper.TTS.setPitch(1);
+            }
 
             rate.setProgress(2);
             SharedPreference.setVoiceRate(1);
-            TTSHelper.TTS.setSpeechRate(1);
+            if (TTSHelper.TTS != null) {
+                TTSHelper.TTS.setSpeechRate(1);
+            }
         }
     };
 }
