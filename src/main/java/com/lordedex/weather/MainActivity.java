@@ -173,6 +173,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        Facade.stLocationMain.disconnect();
         super.onDestroy();
     }
 

@@ -27,34 +27,40 @@ import java.util.function.BooleanSupplier;
  * that runs while the app waits on the network, and the activities a test opened.
  */
 public final class Host {
-    private static boolean serverStarted;
     private static boolean serverStopped;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
     private static final java.util.Set<android.app.Activity> left = new java.util.HashSet<>();
 
-    /** Starts stubs/server/StubServer on the port the app's settings name, once per JVM. */
+    /**
+     * Starts stubs/server/StubServer on the port the app's settings name. Test classes may run in
+     * sandboxes of their own, so the running server is kept JVM-wide, in the system properties.
+     */
     public static synchronized void startServer() throws Exception {
         serverStopped = false;
-        if (serverStarted) {
+        if (server() != null) {
             return;
         }
         try {
             Class.forName("StubServer").getMethod("main", String[].class).invoke(null, (Object) new String[]{"8090"});
+            System.getProperties().put("stub.server", Class.forName("StubServer").getDeclaredField("server").get(null));
         } catch (java.lang.reflect.InvocationTargetException e) {
             if (!(e.getCause() instanceof BindException)) {
                 throw e;
             }
             // a stand-in started by hand already listens there
         }
-        serverStarted = true;
+    }
+
+    /** The backend stand-in the tests started, or null. */
+    public static com.sun.net.httpserver.HttpServer server() {
+        return (com.sun.net.httpserver.HttpServer) System.getProperties().get("stub.server");
     }
 
     /** Takes the backend stand-in down, as if the server could not be reached. */
     public static synchronized void stopServer() throws Exception {
         startServer();
-        Object server = Class.forName("StubServer").getDeclaredField("server").get(null);
-        Class.forName("com.sun.net.httpserver.HttpServer").getMethod("stop", int.class).invoke(server, 0);
-        serverStarted = false;
+        server().stop(0);
+        System.getProperties().remove("stub.server");
         serverStopped = true;
     }
 

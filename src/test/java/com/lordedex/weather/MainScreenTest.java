@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
+import com.sun.net.httpserver.HttpServer;
+
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
@@ -80,6 +82,19 @@ public class MainScreenTest {
 
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.main_pager)).getAdapter().getCount());
         assertEquals("New York", ((TextView) activity.findViewById(R.id.txt_city)).getText().toString());
+
+        // closing the screen stops the page's clock and lets go of the location client
+        MainFragmentBroker page = Host.page(activity);
+        Object location = Facade.stLocationMain;
+        Host.close();
+        assertFalse(((android.os.Handler) field(page, "timeHandler")).hasCallbacks((Runnable) field(page, "timeRunnable")));
+        assertFalse(((com.google.android.gms.common.api.GoogleApiClient) field(location, "googleApiClient")).isConnected());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
@@ -107,14 +122,30 @@ public class MainScreenTest {
         Frag frag = frag(0);
         frag.setLastUpdatedForecast(new Date(0));
         Facade.daoSession.getFragDao().update(frag);
+        // the pull gesture ends in the frame handing the refresh to the page's handler
+        PtrFrameLayout frame = activity.findViewById(R.id.store_house_ptr_frame);
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+
+        // the forecast service answers with an error status
+        HttpServer server = Host.server();
+        server.createContext("/forecast/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        try {
+            ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+            assertTrue(Host.await(() -> ShadowToast.shownToastCount() == 1, 10000));
+            assertEquals("Something went wrong fetching the weather.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.removeContext("/forecast/");
+        }
+        assertEquals("a failed fetch leaves the forecast due", 0, frag(0).getLastUpdatedForecast().getTime());
+
         Host.stopServer();
         try {
-            // the pull gesture ends in the frame handing the refresh to the page's handler
-            PtrFrameLayout frame = activity.findViewById(R.id.store_house_ptr_frame);
-            Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-            handler.setAccessible(true);
             ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
-            assertTrue(Host.await(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+            assertTrue(Host.await(() -> ShadowToast.shownToastCount() == 2, 10000));
             assertEquals("Something went wrong fetching the weather.", ShadowToast.getTextOfLatestToast());
         } finally {
             Host.startServer();
@@ -208,6 +239,18 @@ public class MainScreenTest {
                 return false;
             }
         }, 10000));
+        assertTrue(Host.await(() -> Boolean.TRUE.equals(DBManagerQuote.getQuoteDB(quoteId).getLiked()), 10000));
+
+        // a No is kept as a No
+        Host.close();
+        com.lordedex.weather.persist.db.model.Quote rated = DBManagerQuote.getQuoteDB(quoteId);
+        rated.setLiked(null);
+        Facade.daoSession.getQuoteDao().update(rated);
+        section(Host.launch(), 1).performClick();
+        Host.nextDialog(dialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        String shownId = frag(0).getQuoteId();
+        assertTrue(Host.await(() -> DBManagerQuote.getQuoteDB(shownId).getLiked() != null, 10000));
+        assertEquals(Boolean.FALSE, DBManagerQuote.getQuoteDB(shownId).getLiked());
     }
 
     @Test

@@ -56,9 +56,13 @@ public class MainFragHelper {
                         .enqueue(new Callback<WeatherModel>() {
                             @Override
                             public void onResponse(Call<WeatherModel> call, Response<WeatherModel> response) {
-                                // A non-2xx response still arrives here with a null body, so the
-                                // task can succeed with null.
-                                task.trySetResult(response.body());
+                                // A non-2xx response still arrives here, with a null body; it
+                                // fails the task like any other failure to fetch.
+                                if (response.isSuccessful()) {
+                                    task.trySetResult(response.body());
+                                } else {
+                                    task.trySetError(new RuntimeException("Something went wrong fetching the weather."));
+                                }
                             }
 
                             @Override

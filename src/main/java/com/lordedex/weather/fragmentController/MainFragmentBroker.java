@@ -219,8 +219,7 @@ public class MainFragmentBroker extends Fragment {
         this.timeRunnable = new Runnable() {
             @Override
             public void run() {
-                // After onDestroyView, unbind() clears the bound fields, so the null check stops
-                // the text update. The runnable still reposts itself every 1000 ms.
+                // The runnable reposts itself every 1000 ms until onDestroyView removes it.
                 if (view_time != null) {
                     String time = timeSimpleDateFormat.format(new Date());
                     view_time.setText(time);
@@ -255,9 +254,9 @@ public class MainFragmentBroker extends Fragment {
             public void onScrollChanged() {
 
                 if (view_parent_child != null) {
-                    // The scroll range is approximated as content height minus display height.
-                    // With content 3000 px on a 2000 px display, the range is 1000 px.
-                    double scrollYTotal = view_parent_child.getMeasuredHeight() - ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
+                    // The scroll range is the content height minus the scroll view's height.
+                    // With content 3000 px in a 2000 px scroll view, the range is 1000 px.
+                    double scrollYTotal = view_parent_child.getMeasuredHeight() - view_parent.getHeight();
                     double scrollY = view_parent.getScrollY();
 
                     // Darken the background as the content scrolls
@@ -296,6 +295,7 @@ public class MainFragmentBroker extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        timeHandler.removeCallbacks(timeRunnable);
         unbinder.unbind();
     }
 
@@ -803,14 +803,18 @@ public class MainFragmentBroker extends Fragment {
                             // On a faulted fetch getResult() is null, so the previous weatherModel
                             // is kept and shown. The error is reported by the toast below.
                             WeatherModel model = tsk.getResult();
+                            boolean fetched = model != null && model != weatherModel;
                             if (model != null) {
                                 weatherModel = model;
                             }
 
-                            // The model JSON and the current time are written back on every pass
-                            // through here, including when the cached model was reused.
+                            // The model JSON is written back on every pass through here. The
+                            // time is stamped only for a freshly fetched model, so a failed fetch
+                            // or a reused model leaves the next refresh to fetch once it is due.
                             frag.setModel(gson.toJson(weatherModel));
-                            frag.setLastUpdatedForecast(new Date());
+                            if (fetched) {
+                                frag.setLastUpdatedForecast(new Date());
+                            }
                             frag.setTimezone(weatherModel == null ? frag.getTimezone() : weatherModel.getTimezone());
                             fragDao.update(frag);
 

@@ -158,11 +158,12 @@ public class MainFragmentShare {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-        try {
-            FileOutputStream fo = new FileOutputStream(output);
+        // The stream is closed, and the file complete, before the Uri is handed on.
+        try (FileOutputStream fo = new FileOutputStream(output)) {
             fo.write(bytes.toByteArray());
             Uri uri = null;
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+            // From API 24 (N) on, a file Uri handed to another app throws, so the provider's is used.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                  uri = Uri.fromFile(output);
             } else {
                 // The authority is the package name plus ".provider", so it must match the

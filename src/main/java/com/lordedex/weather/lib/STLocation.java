@@ -64,6 +64,15 @@ public class STLocation implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
     }
 
+    /**
+     * Lets go of the location client. A location asked for before it connected is never given.
+     */
+    public void disconnect() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+    }
+
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         // trySet keeps a later reconnect or failure from throwing on an already completed task.

@@ -56,7 +56,7 @@ public class Share {
 
     /**
      * This drops one trailing period, capitalises the first letter and lower-cases the rest, so
-     * "RAIN AGAIN." becomes "Rain again". An empty quote gives "".
+     * "RAIN AGAIN." becomes "Rain again". An empty quote, or a lone period, gives "".
      */
     private String getQuoteFormatted () {
         String s = "";
@@ -65,7 +65,9 @@ public class Share {
             if (quote.charAt(quote.length()-1) == '.') {
                 txt = quote.substring(0, quote.length()-1);
             }
-            s = txt.substring(0, 1).toUpperCase() + txt.substring(1).toLowerCase();
+            if (!txt.isEmpty()) {
+                s = txt.substring(0, 1).toUpperCase() + txt.substring(1).toLowerCase();
+            }
         }
         return s;
     }

@@ -73,6 +73,10 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 
 		fragDao = Facade.daoSession.getFragDao();
 		
+		// The previous update's location client is let go before a new one replaces it.
+		if (Facade.stLocationWidget != null) {
+			Facade.stLocationWidget.disconnect();
+		}
 		Facade.stLocationWidget = new STLocation(context, true);
 		gson = new Gson();
 		helper = MainFragHelper.getInstance();
@@ -201,6 +205,7 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 			public Void then(Task<WeatherModel> task) throws Exception {				
 				// A null result keeps the model restored from the frag, so the widget still shows
 				// the previous forecast.
+				boolean fetched = task.getResult() != null && task.getResult() != weatherModel;
 				if (task.getResult() != null) {
 					weatherModel = task.getResult();
 				}
@@ -208,9 +213,11 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 				quote = DBManagerQuote.getQuote(0, weatherModel, false, true);
 				
 				// The model, timestamp and timezone are persisted so the next update can compare
-				// against them.
+				// against them. Only a freshly fetched model moves the timestamp.
 				frag.setModel(gson.toJson(weatherModel));
-				frag.setLastUpdatedForecast(new Date());
+				if (fetched) {
+					frag.setLastUpdatedForecast(new Date());
+				}
 				frag.setTimezone(weatherModel.getTimezone());
 				fragDao.update(frag);
 				

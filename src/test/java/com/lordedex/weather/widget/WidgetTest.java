@@ -1,6 +1,7 @@
 package com.lordedex.weather.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import com.lordedex.weather.Host;
 import com.lordedex.weather.HostAppWidgetManager;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Date;
 
@@ -183,8 +186,28 @@ public class WidgetTest {
         frag.setTimezone("stale");
         frag.setLastUpdatedForecast(new Date(0));
         Facade.daoSession.getFragDao().update(frag);
+        Object before = Facade.stLocationWidget;
         widget.findViewById(R.id.view_00_refresh).performClick();
         assertTrue(Host.await(() -> "Etc/GMT+5".equals(frag().getTimezone()), 10000));
+        // the refresh let go of the previous update's location client
+        Field client = before.getClass().getDeclaredField("googleApiClient");
+        client.setAccessible(true);
+        assertFalse(((GoogleApiClient) client.get(before)).isConnected());
+
+        // a failed refresh keeps the forecast due
+        frag = frag();
+        frag.setTimezone("stale");
+        frag.setLastUpdatedForecast(new Date(0));
+        Facade.daoSession.getFragDao().update(frag);
+        Host.stopServer();
+        try {
+            widgets.getViewFor(AppWidgetManager.getInstance(context).getAppWidgetIds(new android.content.ComponentName(context, WidgetDefaultProvider.class))[0])
+                    .findViewById(R.id.view_00_refresh).performClick();
+            assertTrue(Host.await(() -> "Etc/GMT+5".equals(frag().getTimezone()), 10000));
+            assertEquals(0, frag().getLastUpdatedForecast().getTime());
+        } finally {
+            Host.startServer();
+        }
     }
 
     @Test

@@ -114,17 +114,17 @@ public class ExpandDaily extends ExpandableRelativeLayout {
 
         SpannableString sunrise_string = new SpannableString("\uf051 " + " " + "Sunrise: " + WeatherHelper.date(model.getTimezone(), daily.getSunrise()));
         sunrise_string.setSpan(weather_font, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        sunrise_string.setSpan(font, 1, sunrise_string.length()-1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        sunrise_string.setSpan(font, 1, sunrise_string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.sunrise.setText(sunrise_string);
 
         SpannableString sunset_string = new SpannableString("\uf052 " + " " + "Sunset: " + WeatherHelper.date(model.getTimezone(), daily.getSunset()));
         sunset_string.setSpan(weather_font, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        sunset_string.setSpan(font, 1, sunset_string.length()-1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        sunset_string.setSpan(font, 1, sunset_string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.sunset.setText(sunset_string);
 
         SpannableString precipitation_string = new SpannableString("\uf078 " + " " + "Precipitation: " + WeatherHelper.precipitation(daily.getPrecipProbability()));
         precipitation_string.setSpan(weather_font, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        precipitation_string.setSpan(font, 1, precipitation_string.length()-1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        precipitation_string.setSpan(font, 1, precipitation_string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.precipitation.setText(precipitation_string);
 
         // No icon glyph here, so no spans are needed.
@@ -132,22 +132,22 @@ public class ExpandDaily extends ExpandableRelativeLayout {
 
         SpannableString wind_string = new SpannableString("\uf021 " + " " + "Wind: " + WeatherHelper.wind(daily.getWindSpeed(), daily.getWindBearing()));
         wind_string.setSpan(weather_font, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        wind_string.setSpan(font, 1, wind_string.length()-1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        wind_string.setSpan(font, 1, wind_string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.wind.setText(wind_string);
 
         SpannableString humidity_string = new SpannableString("\uf07A " + " " + "Humidity: " + WeatherHelper.humidity(daily.getHumidity()));
         humidity_string.setSpan(weather_font, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        humidity_string.setSpan(font, 1, humidity_string.length()-1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        humidity_string.setSpan(font, 1, humidity_string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.humidity.setText(humidity_string);
 
         SpannableString dew_string = new SpannableString("\uf055 " + " " + "Dew: " + WeatherHelper.dew(daily.getDewPoint()));
         dew_string.setSpan(weather_font, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        dew_string.setSpan(font, 1, dew_string.length()-1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        dew_string.setSpan(font, 1, dew_string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.dew.setText(dew_string);
 
         SpannableString moon_string = new SpannableString("\uf095 " + " " + "Moon: " + WeatherHelper.moonPhase(daily.getMoonPhase()));
         moon_string.setSpan(weather_font, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        moon_string.setSpan(font, 1, moon_string.length()-1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        moon_string.setSpan(font, 1, moon_string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.moon.setText(moon_string);
     }
 

@@ -104,12 +104,12 @@ public class ExpandHourly extends ExpandableRelativeLayout {
         // Uses the apparent temperature, not the measured one.
         SpannableString temp_string = new SpannableString("\uf053 " + " " + "Feels like: " + WeatherHelper.tempString(hourly.getTemperatureApparent()));
         temp_string.setSpan(weather_font, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        temp_string.setSpan(font, 1, temp_string.length()-1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        temp_string.setSpan(font, 1, temp_string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.temp_feel.setText(temp_string);
 
         SpannableString precipitation_string = new SpannableString("\uf078 " + " " + "Precipitation: " + WeatherHelper.precipitation(hourly.getPrecipProbability()));
         precipitation_string.setSpan(weather_font, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        precipitation_string.setSpan(font, 1, precipitation_string.length()-1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        precipitation_string.setSpan(font, 1, precipitation_string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.precipitation.setText(precipitation_string);
 
         // No icon glyph here, so no spans are needed.
@@ -117,17 +117,17 @@ public class ExpandHourly extends ExpandableRelativeLayout {
 
         SpannableString wind_string = new SpannableString("\uf021 " + " " + "Wind: " + WeatherHelper.wind(hourly.getWindSpeed(), hourly.getWindBearing()));
         wind_string.setSpan(weather_font, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        wind_string.setSpan(font, 1, wind_string.length()-1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        wind_string.setSpan(font, 1, wind_string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.wind.setText(wind_string);
 
         SpannableString humidity_string = new SpannableString("\uf07A " + " " + "Humidity: " + WeatherHelper.humidity(hourly.getHumidity()));
         humidity_string.setSpan(weather_font, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        humidity_string.setSpan(font, 1, humidity_string.length()-1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        humidity_string.setSpan(font, 1, humidity_string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.humidity.setText(humidity_string);
 
         SpannableString dew_string = new SpannableString("\uf055 " + " " + "Dew: " + WeatherHelper.dew(hourly.getDewPoint()));
         dew_string.setSpan(weather_font, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        dew_string.setSpan(font, 1, dew_string.length()-1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        dew_string.setSpan(font, 1, dew_string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.dew.setText(dew_string);
     }
 

@@ -55,7 +55,7 @@ public class QuoteDetail extends AlertDialog.Builder {
                 if (response.code() == 200) {
                     // Facade.daoSession must already be set when the response arrives.
                     QuoteDao dataQuoteDao = Facade.daoSession.getQuoteDao();
-                    quote.setLiked(true);
+                    quote.setLiked(liked);
                     dataQuoteDao.update(quote);
                 }
             }

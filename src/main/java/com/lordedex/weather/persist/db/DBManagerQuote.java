@@ -14,7 +14,7 @@ import com.lordedex.weather.persist.db.model.QuoteHistoryDao;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -30,14 +30,14 @@ public class DBManagerQuote {
     public static boolean sync(List<Quote> latest) {
         QuoteDao taskDao = Facade.daoSession.getQuoteDao();
         List<com.lordedex.weather.persist.db.model.Quote> deets = taskDao.queryBuilder().list();
-        HashSet<String> liked = new HashSet<>();
+        HashMap<String, Boolean> liked = new HashMap<>();
         for (com.lordedex.weather.persist.db.model.Quote task : deets
                 ) {
             // Every existing row is marked dirty before the new rows go in, so the dirty-delete
             // below removes only old rows and never the fresh ones.
             task.setDirty(true);
             if (task.getLiked() != null)
-                liked.add(task.getDocumentId());
+                liked.put(task.getDocumentId(), task.getLiked());
         }
 
 
@@ -57,9 +57,10 @@ public class DBManagerQuote {
             task.setType(newQuote.getType());
             task.setEmoji(newQuote.isEmoji());
             task.setDirty(false);
-            // Liked state is carried over only for ids that are still in the new list.
-            if (liked.contains(newQuote.getDocumentId()))
-                task.setLiked(true);
+            // Liked state (a yes or a no) is carried over only for ids that are still in the new
+            // list.
+            if (liked.containsKey(newQuote.getDocumentId()))
+                task.setLiked(liked.get(newQuote.getDocumentId()));
             newQuotes.add(task);
         }
         Facade.daoSession.getQuoteDao().insertInTx(newQuotes);

@@ -80,15 +80,21 @@ public class DBManagerQuoteTest {
 
     @Test
     public void syncReplacesTheQuotesButKeepsWhatWasLiked() {
-        sync("[" + q("kept", ",2,", ",1,", ",5,", "1") + "," + q("dropped", ",2,", ",1,", ",5,", "1") + "]");
+        sync("[" + q("kept", ",2,", ",1,", ",5,", "1") + "," + q("dropped", ",2,", ",1,", ",5,", "1") + ","
+                + q("disliked", ",2,", ",1,", ",5,", "1") + "]");
         com.lordedex.weather.persist.db.model.Quote liked = DBManagerQuote.getQuoteDB("kept");
         liked.setLiked(true);
         Facade.daoSession.getQuoteDao().update(liked);
+        com.lordedex.weather.persist.db.model.Quote disliked = DBManagerQuote.getQuoteDB("disliked");
+        disliked.setLiked(false);
+        Facade.daoSession.getQuoteDao().update(disliked);
 
-        sync("[" + q("kept", ",2,", ",1,", ",5,", "1") + "," + q("new", ",2,", ",1,", ",5,", "1") + "]");
+        sync("[" + q("kept", ",2,", ",1,", ",5,", "1") + "," + q("new", ",2,", ",1,", ",5,", "1") + ","
+                + q("disliked", ",2,", ",1,", ",5,", "1") + "]");
 
-        assertEquals(2, Facade.daoSession.getQuoteDao().count());
+        assertEquals(3, Facade.daoSession.getQuoteDao().count());
         assertEquals(Boolean.TRUE, DBManagerQuote.getQuoteDB("kept").getLiked());
+        assertEquals(Boolean.FALSE, DBManagerQuote.getQuoteDB("disliked").getLiked());
         assertNull(DBManagerQuote.getQuoteDB("new").getLiked());
         assertNull(DBManagerQuote.getQuoteDB("dropped"));
     }

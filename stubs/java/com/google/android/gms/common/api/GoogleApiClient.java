@@ -25,6 +25,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting;
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
@@ -35,15 +36,17 @@ public class GoogleApiClient {
     public Context getContext() { return context; }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
+                if (!connecting) return; // disconnected before it connected
                 connected = true;
                 for (ConnectionCallbacks c : callbacks) c.onConnected(null);
             }
         });
     }
 
-    public void disconnect() { connected = false; }
+    public void disconnect() { connecting = connected = false; }
 
     public boolean isConnected() { return connected; }
 
