@@ -137,6 +137,10 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 	}
 	
 	public void updater() {
+		// The loop in onUpdate moves on to the next widget before this update ends, so the
+		// widget's own views and id are kept for it.
+		final RemoteViews widgetViews = this.rv;
+		final int widgetViewsId = this.widgetId;
 		// Clearing the session drops cached entities, so the query below returns the row as stored
 		// now, not an instance kept from an earlier pass.
 		Facade.daoSession.clear();
@@ -228,6 +232,8 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 				Runnable myRunnable = new Runnable() {
 				    @Override
 				    public void run() {
+				        rv = widgetViews;
+				        widgetId = widgetViewsId;
 				        updateView(true);
 				    } 
 				};
@@ -314,14 +320,14 @@ public class WidgetDefaultProvider extends AppWidgetProvider {
 	}
 	
 	/**
-	 * Intents that differ only in extras match the same PendingIntent. With FLAG_UPDATE_CURRENT,
-	 * the widget id extra holds the value from the latest call.
+	 * Intents that differ only in extras match the same PendingIntent, so the widget id is also
+	 * the request code: each widget keeps its own, carrying its own id.
 	 */
 	protected PendingIntent getViewFlipperIntent(Context context) {
 		Intent intent = new Intent(context, WidgetDefaultProvider.class);
 		intent.setAction(EVT_VIEW_FLIPPER);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId);
-		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, this.widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	private void vF1InitLeft(int textColor, boolean didPurchase) {

@@ -176,10 +176,16 @@ public class WidgetTest {
     public void tappingFlipsToTheNextPageAndRefreshFetchesAgain() throws Exception {
         View widget = addPaidWidget();
         String temp = text(widget, R.id.view_01_textview_main_temp);
-        widget.findViewById(R.id.view_00_textview_quote).performClick();
+        // a second widget: both show the forecast, and a tap flips only the widget tapped
+        int first = AppWidgetManager.getInstance(context).getAppWidgetIds(new android.content.ComponentName(context, WidgetDefaultProvider.class))[0];
+        int second = widgets.createWidget(WidgetDefaultProvider.class, R.layout.widget_default);
+        assertTrue(temp.endsWith("\u00B0") && Host.await(() -> text(widgets.getViewFor(first), R.id.view_01_textview_main_temp).equals(temp)
+                && text(widgets.getViewFor(second), R.id.view_01_textview_main_temp).equals(temp), 10000));
+        widgets.getViewFor(first).findViewById(R.id.view_00_textview_quote).performClick();
         Host.run(300);
-        widget = widgets.getViewFor(AppWidgetManager.getInstance(context).getAppWidgetIds(new android.content.ComponentName(context, WidgetDefaultProvider.class))[0]);
+        widget = widgets.getViewFor(first);
         assertEquals(1, ((ViewFlipper) widget.findViewById(R.id.ViewFlipper01)).getDisplayedChild());
+        assertEquals(0, ((ViewFlipper) widgets.getViewFor(second).findViewById(R.id.ViewFlipper01)).getDisplayedChild());
         assertEquals(temp, text(widget, R.id.view_01_textview_main_temp));
 
         Frag frag = frag();
