@@ -99,6 +99,13 @@ public final class Host {
         return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** A private field's value, for what the app keeps to itself. */
+    public static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** Lets queued and delayed work run for the given time. */
     public static void run(long millis) throws InterruptedException {
         await(() -> false, millis);

@@ -87,14 +87,8 @@ public class MainScreenTest {
         MainFragmentBroker page = Host.page(activity);
         Object location = Facade.stLocationMain;
         Host.close();
-        assertFalse(((android.os.Handler) field(page, "timeHandler")).hasCallbacks((Runnable) field(page, "timeRunnable")));
-        assertFalse(((com.google.android.gms.common.api.GoogleApiClient) field(location, "googleApiClient")).isConnected());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        assertFalse(((android.os.Handler) Host.field(page, "timeHandler")).hasCallbacks((Runnable) Host.field(page, "timeRunnable")));
+        assertFalse(((com.google.android.gms.common.api.GoogleApiClient) Host.field(location, "googleApiClient")).isConnected());
     }
 
     @Test

@@ -50,7 +50,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Date;
 
@@ -196,9 +195,7 @@ public class WidgetTest {
         widget.findViewById(R.id.view_00_refresh).performClick();
         assertTrue(Host.await(() -> "Etc/GMT+5".equals(frag().getTimezone()), 10000));
         // the refresh let go of the previous update's location client
-        Field client = before.getClass().getDeclaredField("googleApiClient");
-        client.setAccessible(true);
-        assertFalse(((GoogleApiClient) client.get(before)).isConnected());
+        assertFalse(((GoogleApiClient) Host.field(before, "googleApiClient")).isConnected());
 
         // a failed refresh keeps the forecast due
         frag = frag();
@@ -207,8 +204,7 @@ public class WidgetTest {
         Facade.daoSession.getFragDao().update(frag);
         Host.stopServer();
         try {
-            widgets.getViewFor(AppWidgetManager.getInstance(context).getAppWidgetIds(new android.content.ComponentName(context, WidgetDefaultProvider.class))[0])
-                    .findViewById(R.id.view_00_refresh).performClick();
+            widgets.getViewFor(first).findViewById(R.id.view_00_refresh).performClick();
             assertTrue(Host.await(() -> "Etc/GMT+5".equals(frag().getTimezone()), 10000));
             assertEquals(0, frag().getLastUpdatedForecast().getTime());
         } finally {
