@@ -270,7 +270,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, warning.getVisibility());
         warning.performClick();
         Host.run(300);
-        android.app.DialogFragment alerts = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("djf");
+        android.app.DialogFragment alerts = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("alert");
         String text = ((TextView) alerts.getView().findViewById(R.id.text)).getText().toString();
         assertTrue(text.startsWith(model.getAlert()[0].getTitle() + "\n" + model.getAlert()[0].getDescription()));
     }

@@ -105,8 +105,8 @@ public class DrawerAdapter extends BaseAdapter {
      */
     @Override
     public boolean isEnabled(int position) {
-        DrawerModel DrawerModel = data.get(position);
-        return DrawerModel.isEnabled();
+        DrawerModel drawerModel = data.get(position);
+        return drawerModel.isEnabled();
     }
 
     @Override
@@ -131,19 +131,19 @@ public class DrawerAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.row_icn_txt, parent, false);
-        DrawerModel DrawerModel = data.get(position);
+        DrawerModel drawerModel = data.get(position);
         TextView name = (TextView) v.findViewById(R.id.name);
 
         // Spacers get blank text and leave the icon view untouched.
-        if (DrawerModel.isEnabled() == false) {
+        if (drawerModel.isEnabled() == false) {
             name.setText("");
-        } else if (DrawerModel.getUrl() != null) {
-            String url = DrawerModel.getUrl();
-            SimpleDraweeView draweeView2 = (SimpleDraweeView) v.findViewById(R.id.icon);
-            draweeView2.setImageURI(url);
-            name.setText(DrawerModel.getName());
+        } else if (drawerModel.getUrl() != null) {
+            String url = drawerModel.getUrl();
+            SimpleDraweeView draweeView = (SimpleDraweeView) v.findViewById(R.id.icon);
+            draweeView.setImageURI(url);
+            name.setText(drawerModel.getName());
         } else {
-            int resId = DrawerModel.getDrawable();
+            int resId = drawerModel.getDrawable();
             // The logo row is built with resource id 0, so it shows only its name.
             if (resId != 0) {
                 // SimpleDraweeView loads from a URI, so the drawable id is turned into one through
@@ -152,7 +152,7 @@ public class DrawerAdapter extends BaseAdapter {
                 SimpleDraweeView draweeView = (SimpleDraweeView) v.findViewById(R.id.icon);
                 draweeView.setImageURI(imageRequest.getSourceUri());
             }
-            name.setText(DrawerModel.getName());
+            name.setText(drawerModel.getName());
         }
 
         return v;

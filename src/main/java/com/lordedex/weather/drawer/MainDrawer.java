@@ -243,11 +243,11 @@ public class MainDrawer extends FragmentActivity {
                 // entry whose title equals the row name wins. If the data changed since the last
                 // rebuild, no match means nothing opens.
                 default:
-                    List<FS> FS = FSManager.Data;
-                    if (!FS.isEmpty()) {
+                    List<FS> featureSwitches = FSManager.Data;
+                    if (!featureSwitches.isEmpty()) {
 
                         FS temp = null;
-                        for (FS fs : FS) {
+                        for (FS fs : featureSwitches) {
                             if (fs.getTitle().equals(drawer.getName())) {
                                 temp = fs;
                                 break;

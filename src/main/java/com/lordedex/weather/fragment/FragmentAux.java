@@ -35,9 +35,9 @@ public class FragmentAux {
         RL_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         RL_param.setMargins(0, 10, 20, 0);
 
-        RelativeLayout RL2 = new RelativeLayout(context);
-        RL2.setLayoutParams(RL_param);
-        RL2.setBackgroundColor(Color.TRANSPARENT);
+        RelativeLayout buttonLayout = new RelativeLayout(context);
+        buttonLayout.setLayoutParams(RL_param);
+        buttonLayout.setBackgroundColor(Color.TRANSPARENT);
 
         this.alert_button= new ImageButton(context);
         alert_button.setClickable(true);
@@ -52,7 +52,7 @@ public class FragmentAux {
         alert_button_param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         alert_button.setLayoutParams(alert_button_param);
         alert_button.setPadding(20, 0, 0, 0);
-        RL2.addView(alert_button);
+        buttonLayout.addView(alert_button);
 
         this.voice_button= new ImageButton(context);
         voice_button.setClickable(true);
@@ -64,15 +64,15 @@ public class FragmentAux {
         voice_button_param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         voice_button_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         voice_button.setLayoutParams(voice_button_param);
-        RL2.addView(voice_button);
+        buttonLayout.addView(voice_button);
 
         // Must run after voice_button is assigned, because updateColor dereferences it.
         updateColor();
 
-        this.RL.addView(RL2);
+        this.RL.addView(buttonLayout);
     }
 
-    public void setFragmentLayout(STSize windowSize, boolean requireInvalide) {
+    public void setFragmentLayout(STSize windowSize, boolean requireInvalidate) {
         int height = windowSize.getHeight();
 
         // Integer math gives 3/16 of the window, e.g. 1600 px becomes 300 px.
@@ -81,7 +81,7 @@ public class FragmentAux {
         // -1 is MATCH_PARENT, so the strip spans the full width.
         RL.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
 
-        if (requireInvalide) {
+        if (requireInvalidate) {
             RL.requestLayout();
         }
     }

@@ -185,8 +185,8 @@ public class FragmentDaily  {
         int index = 0;
         while (index < ROWS) {
             day_arr.get(index).setColor(context);
-            // The icon uses setColor2, unlike the other columns.
-            icon_arr.get(index).setColor2(context);
+            // The icon takes only the colour and keeps its style, unlike the other columns.
+            icon_arr.get(index).updateColor(context);
             temp_h_arr.get(index).setColor(context);
             temp_l_arr.get(index).setColor(context);
             index++;

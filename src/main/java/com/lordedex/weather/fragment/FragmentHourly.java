@@ -200,7 +200,7 @@ public class FragmentHourly {
             time_arr.get(i).setColor(context);
 
             STTextView v_icon = icon_arr.get(i);
-            v_icon.setColor2(context);
+            v_icon.updateColor(context);
 
             temp_arr.get(i).setColor(context);
             indicator_arr.get(i).setColor(context);

@@ -353,12 +353,11 @@ public class MainFragmentBroker extends Fragment {
         fragAux.alert_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (weatherModel == null || weatherModel == null || weatherModel.getAlert() == null || weatherModel.getAlert().length == 0) {
+                if (weatherModel == null || weatherModel.getAlert() == null || weatherModel.getAlert().length == 0) {
                     return;
                 }
-                AlertDetail view2 = new AlertDetail();
-                view2 = view2.newInstance(weatherModel, background);
-                view2.show(getActivity().getFragmentManager(), "djf");
+                AlertDetail alertDetail = AlertDetail.newInstance(weatherModel, background);
+                alertDetail.show(getActivity().getFragmentManager(), "alert");
                 Analytics.getInstance().event(TAG, "Popup-Alert");
             }
         });
@@ -442,10 +441,10 @@ public class MainFragmentBroker extends Fragment {
     public STSize viewFrame(Context c) {
         int top = activity_bar.getHeight() + activity_bar.getPaddingTop();
         int statusBarHeight = Device.statusBarHeight(c);
-        int top2 = top + statusBarHeight;
+        int topHeight = top + statusBarHeight;
 
         DisplayMetrics metrics = c.getResources().getDisplayMetrics();
-        int height = metrics.heightPixels - top2;
+        int height = metrics.heightPixels - topHeight;
 
         if (!IAPHelper.didPurchase(IAPHelper.IAPType.ADS)) {
             height -= AdSize.SMART_BANNER.getHeightInPixels(context);
@@ -623,7 +622,7 @@ public class MainFragmentBroker extends Fragment {
         });
 
         for (int index = 0; index < FragmentHourly.ROWS; index++) {
-            final int index1 = index;
+            final int row = index;
             // Each hourly row must carry an Integer tag equal to its position 0..ROWS-1.
             // findViewWithTag compares with equals(), and a missing tag returns null here.
             View view = fragHourly.getFragmentLayout().findViewWithTag(index);
@@ -638,14 +637,14 @@ public class MainFragmentBroker extends Fragment {
                     // with it. Tapping the same row toggles the panel. Tapping another row moves
                     // the indicator and keeps the panel expanded.
                     int currIndex = fragHourlyExpandHolder.index;
-                    fragHourlyExpandHolder.update(weatherModel, index1);
+                    fragHourlyExpandHolder.update(weatherModel, row);
 
                     fragHourly.hideAllIndicator();
 
-                    if (index1 == currIndex) {
+                    if (row == currIndex) {
                         fragHourlyExpandHolder.toggle();
                     } else {
-                        fragHourly.showIndicator(index1);
+                        fragHourly.showIndicator(row);
                         fragHourlyExpandHolder.expand();
                     }
 
@@ -659,7 +658,7 @@ public class MainFragmentBroker extends Fragment {
         }
 
         for (int index = 0; index < FragmentDaily.ROWS; index++) {
-            final int index1 = index;
+            final int row = index;
             View view = fragDaily.getFragmentLayout().findViewWithTag(index);
 
             view.setOnClickListener(new View.OnClickListener() {
@@ -669,8 +668,8 @@ public class MainFragmentBroker extends Fragment {
                         return;
                     }
                     fragDaily.updateColor();
-                    final ExpandDaily expandDaily = fragDaily.fragDailyExpandHolders.get(index1);
-                    expandDaily.update(weatherModel, index1);
+                    final ExpandDaily expandDaily = fragDaily.fragDailyExpandHolders.get(row);
+                    expandDaily.update(weatherModel, row);
 
                     // The listener is replaced on each tap so it captures this row's holder and
                     // the current expand state.
@@ -785,16 +784,16 @@ public class MainFragmentBroker extends Fragment {
                                 }
                             }, Task.UI_THREAD_EXECUTOR);
 
-                            Task<WeatherModel> task2;
+                            Task<WeatherModel> forecastTask;
                             // Reuse the cached model when the location is unchanged and the forecast doesn't need updating
                             if (weatherModel != null && !isNewLocation && !MainFragHelper.shouldUpdateForecast(frag.getLastUpdatedForecast())) {
                                 TaskCompletionSource<WeatherModel> tsk = new TaskCompletionSource<>();
                                 tsk.trySetResult(weatherModel);
-                                task2 = tsk.getTask();
+                                forecastTask = tsk.getTask();
                             } else {
-                                task2 = MainFragHelper.getForecast(evt);
+                                forecastTask = MainFragHelper.getForecast(evt);
                             }
-                            return task2;
+                            return forecastTask;
                         }
                     }, Task.BACKGROUND_EXECUTOR)
                     .continueWithTask(new Continuation<WeatherModel, Task<Void>>() {

@@ -193,7 +193,7 @@ public class STLocation implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                 }
 
             }
-        } catch (IOException e3) {
+        } catch (IOException e) {
         } catch (Exception ex) {
             ErrorHelper.error("getCity ex", evt.toString() + ":" + ex.toString());
         }
@@ -226,7 +226,7 @@ public class STLocation implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                 returnAddress += a.getAddressLine(a.getMaxAddressLineIndex());
                 city = returnAddress;
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         return city;
     }

@@ -65,9 +65,9 @@ public class STRater {
                 // Once the limit is reached, prompting is switched off for good.
                 this.setShouldPrompt(false);
             } else {
-                long curremtEpoch = (new Date()).getTime();
+                long currentEpoch = (new Date()).getTime();
                 long lastEpoch = this.getLastPromptEpoch();
-                long diffInHours = (curremtEpoch - lastEpoch) / (1000 * 60 * 60);
+                long diffInHours = (currentEpoch - lastEpoch) / (1000 * 60 * 60);
                 if (diffInHours >= 48) {
                     shouldPrompt = true;
                 }

@@ -40,7 +40,7 @@ public class STTextView extends AppCompatTextView {
      * Changes only the colour and keeps the current size and style. Call it to pick up a changed
      * preference.
      */
-    public void setColor2(Context context) {
+    public void updateColor(Context context) {
         int color = TextColorSettings.getColor(SharedPreference.getTextColor());
         this.setTextColor(color);
     }

@@ -36,9 +36,9 @@ public class DrawerClassIAPFragment extends Fragment {
         DrawerClassIAPFragment fragment = new DrawerClassIAPFragment();
 
         /* setter "constructor" sorta */
-        Bundle argument1 = new Bundle();
-        argument1.putString("sku", SKU);
-        fragment.setArguments(argument1);
+        Bundle args = new Bundle();
+        args.putString("sku", SKU);
+        fragment.setArguments(args);
 
         return fragment;
     }

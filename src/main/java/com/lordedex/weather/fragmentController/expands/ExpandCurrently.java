@@ -244,14 +244,14 @@ public class ExpandCurrently extends ExpandableRelativeLayout {
      */
     public void updateColor() {
         Context context = getContext();
-        sunrise.setColor2(context);
-        sunset.setColor2(context);
-        precipitation.setColor2(context);
-        uv.setColor2(context);
-        wind.setColor2(context);
-        humidity.setColor2(context);
-        dew.setColor2(context);
-        moon.setColor2(context);
-        graph_title.setColor2(context);
+        sunrise.updateColor(context);
+        sunset.updateColor(context);
+        precipitation.updateColor(context);
+        uv.updateColor(context);
+        wind.updateColor(context);
+        humidity.updateColor(context);
+        dew.updateColor(context);
+        moon.updateColor(context);
+        graph_title.updateColor(context);
     }
 }

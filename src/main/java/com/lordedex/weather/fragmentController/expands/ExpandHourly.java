@@ -136,12 +136,12 @@ public class ExpandHourly extends ExpandableRelativeLayout {
      */
     public void updateColor() {
         Context context = getContext();
-        summary.setColor2(context);
-        temp_feel.setColor2(context);
-        precipitation.setColor2(context);
-        uv.setColor2(context);
-        wind.setColor2(context);
-        humidity.setColor2(context);
-        dew.setColor2(context);
+        summary.updateColor(context);
+        temp_feel.updateColor(context);
+        precipitation.updateColor(context);
+        uv.updateColor(context);
+        wind.updateColor(context);
+        humidity.updateColor(context);
+        dew.updateColor(context);
     }
 }

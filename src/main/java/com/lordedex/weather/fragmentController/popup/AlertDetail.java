@@ -56,14 +56,14 @@ public class AlertDetail extends DialogFragment {
      * recreation with the arguments. background must be non-null because toString is called on it.
      */
     public static AlertDetail newInstance(WeatherModel model, Uri background) {
-        AlertDetail lcv = new AlertDetail();
+        AlertDetail fragment = new AlertDetail();
         Bundle args = new Bundle();
         Gson gson = new Gson();
 
         args.putString("model", gson.toJson(model));
         args.putString("bg", background.toString());
-        lcv.setArguments(args);
-        return lcv;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -28,45 +28,45 @@ public class DBManagerQuote {
      * flag by document id. An empty list leaves the table empty. Always returns true.
      */
     public static boolean sync(List<Quote> latest) {
-        QuoteDao taskDao = Facade.daoSession.getQuoteDao();
-        List<com.lordedex.weather.persist.db.model.Quote> deets = taskDao.queryBuilder().list();
+        QuoteDao quoteDao = Facade.daoSession.getQuoteDao();
+        List<com.lordedex.weather.persist.db.model.Quote> storedQuotes = quoteDao.queryBuilder().list();
         HashMap<String, Boolean> liked = new HashMap<>();
-        for (com.lordedex.weather.persist.db.model.Quote task : deets
+        for (com.lordedex.weather.persist.db.model.Quote quote : storedQuotes
                 ) {
             // Every existing row is marked dirty before the new rows go in, so the dirty-delete
             // below removes only old rows and never the fresh ones.
-            task.setDirty(true);
-            if (task.getLiked() != null)
-                liked.put(task.getDocumentId(), task.getLiked());
+            quote.setDirty(true);
+            if (quote.getLiked() != null)
+                liked.put(quote.getDocumentId(), quote.getLiked());
         }
 
 
         // The flag has to be written to the database here, because the delete below runs as SQL
         // against stored rows, not against these entities.
-        taskDao.updateInTx(deets);
+        quoteDao.updateInTx(storedQuotes);
         ArrayList<com.lordedex.weather.persist.db.model.Quote> newQuotes = new ArrayList<>();
         for (int i = 0; i < latest.size(); i++) {
             Quote newQuote = latest.get(i);
-            com.lordedex.weather.persist.db.model.Quote task = new com.lordedex.weather.persist.db.model.Quote();
-            task.setDocumentId(newQuote.getDocumentId());
-            task.setIcon(newQuote.getIcon());
-            task.setLevel(newQuote.getLevel());
-            task.setIntensity(newQuote.getIntensity());
-            task.setQuote(newQuote.getQuote());
-            task.setAge(newQuote.getAge());
-            task.setType(newQuote.getType());
-            task.setEmoji(newQuote.isEmoji());
-            task.setDirty(false);
+            com.lordedex.weather.persist.db.model.Quote quote = new com.lordedex.weather.persist.db.model.Quote();
+            quote.setDocumentId(newQuote.getDocumentId());
+            quote.setIcon(newQuote.getIcon());
+            quote.setLevel(newQuote.getLevel());
+            quote.setIntensity(newQuote.getIntensity());
+            quote.setQuote(newQuote.getQuote());
+            quote.setAge(newQuote.getAge());
+            quote.setType(newQuote.getType());
+            quote.setEmoji(newQuote.isEmoji());
+            quote.setDirty(false);
             // Liked state (a yes or a no) is carried over only for ids that are still in the new
             // list.
             if (liked.containsKey(newQuote.getDocumentId()))
-                task.setLiked(liked.get(newQuote.getDocumentId()));
-            newQuotes.add(task);
+                quote.setLiked(liked.get(newQuote.getDocumentId()));
+            newQuotes.add(quote);
         }
         Facade.daoSession.getQuoteDao().insertInTx(newQuotes);
 
         // remove the old quotes that were marked dirty above
-        DeleteQuery<com.lordedex.weather.persist.db.model.Quote> bd = taskDao.queryBuilder().where(QuoteDao.Properties.Dirty.eq(true)).buildDelete();
+        DeleteQuery<com.lordedex.weather.persist.db.model.Quote> bd = quoteDao.queryBuilder().where(QuoteDao.Properties.Dirty.eq(true)).buildDelete();
         // Rows are deleted in SQL without detaching cached entities, so the session cache is
         // cleared next so stale quotes are not served from it.
         bd.executeDeleteWithoutDetachingEntities();
@@ -342,13 +342,13 @@ public class DBManagerQuote {
 
 
         List<QuoteHistory> history = queryHistory.list();
-        List<String> lol = new ArrayList<>();
+        List<String> shownIds = new ArrayList<>();
         for (QuoteHistory quoteHistory : history
                 ) {
-            lol.add(quoteHistory.getDocumentId());
+            shownIds.add(quoteHistory.getDocumentId());
         }
 
-        queryRandom.where(QuoteDao.Properties.DocumentId.notIn(lol));
+        queryRandom.where(QuoteDao.Properties.DocumentId.notIn(shownIds));
 
         com.lordedex.weather.persist.db.model.Quote quoteOut;
         // Already shown quotes are skipped until none are left.
