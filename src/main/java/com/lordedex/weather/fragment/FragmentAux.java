@@ -27,9 +27,8 @@ public class FragmentAux {
         this.context = context;
 
         this.RL = new RelativeLayout(context);
-        // -2 is WRAP_CONTENT for both width and height; margins and button sizes below are raw
-        // pixels, not dp.
-        RelativeLayout.LayoutParams RL_param = new RelativeLayout.LayoutParams(-2, -2);
+        // Margins and button sizes below are raw pixels, not dp.
+        RelativeLayout.LayoutParams RL_param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         RL_param.addRule(RelativeLayout.ALIGN_TOP);
         RL_param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         RL_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -78,8 +77,7 @@ public class FragmentAux {
         // Integer math gives 3/16 of the window, e.g. 1600 px becomes 300 px.
         height = 3*height/16;
 
-        // -1 is MATCH_PARENT, so the strip spans the full width.
-        RL.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+        RL.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
 
         if (requireInvalidate) {
             RL.requestLayout();

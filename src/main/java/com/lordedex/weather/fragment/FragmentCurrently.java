@@ -118,7 +118,7 @@ public class FragmentCurrently {
         view_temp_l.setLayoutParams(param_temp_l);
 
 
-        RL.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+        RL.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
 
         if (requireInvalidate) {
             RL.requestLayout();

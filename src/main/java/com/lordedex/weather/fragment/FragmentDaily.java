@@ -126,13 +126,13 @@ public class FragmentDaily  {
         height = 31*height/64;
 
         // One LayoutParams instance is shared by every row, and likewise per column below.
-        LinearLayout.LayoutParams param_layout = new LinearLayout.LayoutParams(-1, height/5);
+        LinearLayout.LayoutParams param_layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height/5);
 
         // Column widths 1/3 + 1/3 + 1/6 + 1/6 fill the full width.
-        LinearLayout.LayoutParams param_day = new LinearLayout.LayoutParams(width/3, -1);
-        LinearLayout.LayoutParams param_icon = new LinearLayout.LayoutParams(width/3, -1);
-        LinearLayout.LayoutParams param_temp_h = new LinearLayout.LayoutParams(width/6, -1);
-        LinearLayout.LayoutParams param_temp_l = new LinearLayout.LayoutParams(width/6, -1);
+        LinearLayout.LayoutParams param_day = new LinearLayout.LayoutParams(width/3, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams param_icon = new LinearLayout.LayoutParams(width/3, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams param_temp_h = new LinearLayout.LayoutParams(width/6, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams param_temp_l = new LinearLayout.LayoutParams(width/6, LinearLayout.LayoutParams.MATCH_PARENT);
 
         for (LinearLayout layout: layout_arr) {
             layout.setLayoutParams(param_layout);
@@ -151,7 +151,7 @@ public class FragmentDaily  {
             textView.setLayoutParams(param_temp_l);
         }
 
-        RL.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+        RL.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
 
         if (requireInvalidate) {
             RL.requestLayout();

@@ -28,7 +28,7 @@ public class FragmentDarkSky {
         label.setId(ViewId.generateViewId());
         label.setGravity(Gravity.CENTER);
 
-        RelativeLayout.LayoutParams param_label = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams param_label = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         label.setLayoutParams(param_label);
 
         RL.addView(label);
@@ -40,7 +40,7 @@ public class FragmentDarkSky {
         // 2/64 of the window height, e.g. 1600 px gives 50 px.
         height = height*2/64;
 
-        RL.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+        RL.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
 
         if (requireInvalidate) {
             RL.requestLayout();

@@ -188,7 +188,7 @@ public class MainFragmentBroker extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        this.index = (int) getArguments().getInt("index");
+        this.index = getArguments().getInt("index");
         this.gson = new Gson();
         this.sharer = MainFragmentShare.getInstance();
         this.fragDao = Facade.daoSession.getFragDao();
@@ -305,8 +305,7 @@ public class MainFragmentBroker extends Fragment {
         MaterialHeader header = new MaterialHeader(context);
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, 15, 0, 10);
         header.setPtrFrameLayout(ptr_layout);
 
@@ -345,7 +344,6 @@ public class MainFragmentBroker extends Fragment {
      */
     private void initMainView(Context c) {
         STSize size = viewFrame(c);
-        size.getWidth();
         int height = size.getHeight();
 
         fragAux = new FragmentAux(context);
@@ -1027,7 +1025,7 @@ public class MainFragmentBroker extends Fragment {
                 .build();
 
         SimpleTarget guide7 = new SimpleTarget.Builder(activity)
-                .setPoint((int) fragDaily.getFragmentLayout().getWidth() / 2, activity_bar_top.getHeight() + activity_bar.getHeight() + activity_bar_bottom.getHeight() + fragCurrently.getFragmentLayout().getHeight() + fragHourly.getFragmentLayout().getHeight() + (fragDaily.getFragmentLayout().getHeight() / 2))
+                .setPoint(fragDaily.getFragmentLayout().getWidth() / 2, activity_bar_top.getHeight() + activity_bar.getHeight() + activity_bar_bottom.getHeight() + fragCurrently.getFragmentLayout().getHeight() + fragHourly.getFragmentLayout().getHeight() + (fragDaily.getFragmentLayout().getHeight() / 2))
                 .setRadius(fragDaily.getFragmentLayout().getHeight() / 2)
                 .setTitle("DAILY")
                 .setDescription("Tap here for detailed weather information.")

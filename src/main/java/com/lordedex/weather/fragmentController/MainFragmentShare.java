@@ -269,7 +269,7 @@ public class MainFragmentShare {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            new FinestWebView.Builder((Context) context)
+                                            new FinestWebView.Builder(context)
                                                     .show(R.string.website_help_permission);
                                         }
                                     })

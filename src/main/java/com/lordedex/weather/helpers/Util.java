@@ -7,7 +7,7 @@ public class Util {
      */
     public static String fixAutoResizeTextView(String txt) {
         String fixString = "";
-        if (android.os.Build.VERSION.SDK_INT >= 12 && android.os.Build.VERSION.SDK_INT <= 15) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1 && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             fixString = "\u3000";
         }
         return (fixString + txt + fixString);

@@ -140,7 +140,7 @@ public class STLocation implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         boolean permissions = true;
         // Runtime permissions exist from API 23. Both fine and coarse must be granted, or the
         // default is used.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissions = (ActivityCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -29,8 +29,7 @@ public class FSManager {
      * Get fs info from the server and keep it in Data
      */
     public void getFS() {
-        ServerClient apiService = new ServerClient();
-        Call<List<FS>> call = apiService.getService().getFS();
+        Call<List<FS>> call = ServerClient.getService().getFS();
         call.enqueue(new Callback<List<FS>>() {
             @Override
             public void onResponse(Call<List<FS>> call, Response<List<FS>> response) {

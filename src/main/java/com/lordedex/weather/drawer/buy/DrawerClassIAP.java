@@ -385,7 +385,7 @@ public class DrawerClassIAP extends FragmentActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // The indicator is centred: at 1080 px wide with a 360 px indicator, x = 540 - 180 = 360,
         // the same as the starting position in setup.
-        ObjectAnimator animation = ObjectAnimator.ofFloat(indicator, "x", (int) metrics.widthPixels / 2 - indicator.getWidth() / 2);
+        ObjectAnimator animation = ObjectAnimator.ofFloat(indicator, "x", metrics.widthPixels / 2 - indicator.getWidth() / 2);
         animation.setDuration(ANIMATION_DURATION);
         animation.addListener(new Animator.AnimatorListener() {
             @Override

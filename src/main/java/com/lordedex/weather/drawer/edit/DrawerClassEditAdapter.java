@@ -70,7 +70,6 @@ public class DrawerClassEditAdapter extends BaseAdapter {
 
   @Override
   public View getView(final int position, View convertView, ViewGroup parent) {
-    final int index = position;
     LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     View row = li.inflate(R.layout.row_icn_txt, parent, false);
@@ -97,7 +96,7 @@ public class DrawerClassEditAdapter extends BaseAdapter {
       icon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          onEventRmCity(index);
+          onEventRmCity(position);
         }
       });
     }

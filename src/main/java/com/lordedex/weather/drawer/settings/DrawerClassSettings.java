@@ -123,11 +123,11 @@ public class DrawerClassSettings extends PreferenceActivity implements View.OnCl
             // background
             background_pref = (CheckBoxPreference) findPreference(SharedPreference.BACKGROUND_TOGGLE);
             background_pref.setOnPreferenceChangeListener(backgroundListener);
-            background_img = (Preference) findPreference(SharedPreference.BACKGROUND_IMAGE);
+            background_img = findPreference(SharedPreference.BACKGROUND_IMAGE);
             background_img.setOnPreferenceClickListener(backgroundImageListener);
 
             // quote
-            quote_pref = (Preference) findPreference(SharedPreference.QUOTE);
+            quote_pref = findPreference(SharedPreference.QUOTE);
             quote_pref.setOnPreferenceChangeListener(quoteListener);
 
             // Sets the image picker's initial state from the stored value, because the change

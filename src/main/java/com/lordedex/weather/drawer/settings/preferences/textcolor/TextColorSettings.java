@@ -146,7 +146,7 @@ public class TextColorSettings {
                 // The tapped position is kept in the ListView's tag until OK is pressed. The tag
                 // stays null if nothing was tapped.
                 ListView listView = ((AlertDialog) dialog).getListView();
-                listView.setTag(new Integer(position));
+                listView.setTag(position);
             }
         });
 
