@@ -288,8 +288,6 @@ public class ActivityAdd extends FragmentActivity implements GoogleApiClient.Con
       new ResultCallback<AutocompletePredictionBuffer>() {
         @Override
         public void onResult(final AutocompletePredictionBuffer autocompletePredictions) {
-          final Context c = context;
-
           Iterator<AutocompletePrediction> iterator = autocompletePredictions.iterator();
           // A new list is started for each batch of predictions. Each prediction gets its own
           // place lookup, and items are added in the order the lookups answer, not in prediction
@@ -310,7 +308,7 @@ public class ActivityAdd extends FragmentActivity implements GoogleApiClient.Con
                   final Place myPlace = places.get(0);
                   final LatLng coord = myPlace.getLatLng();
 
-                  final String address = STLocation.getAddress(c, coord.latitude, coord.longitude);
+                  final String address = STLocation.getAddress(context, coord.latitude, coord.longitude);
                   // Predictions whose coordinates give no address are left out of the list.
                   if (address == null) {
                     places.release();
