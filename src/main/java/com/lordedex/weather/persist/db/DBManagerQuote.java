@@ -58,9 +58,8 @@ public class DBManagerQuote {
             quote.setEmoji(newQuote.isEmoji());
             quote.setDirty(false);
             // Liked state (a yes or a no) is carried over only for ids that are still in the new
-            // list.
-            if (liked.containsKey(newQuote.getDocumentId()))
-                quote.setLiked(liked.get(newQuote.getDocumentId()));
+            // list; other quotes start unrated (null).
+            quote.setLiked(liked.get(newQuote.getDocumentId()));
             newQuotes.add(quote);
         }
         Facade.daoSession.getQuoteDao().insertInTx(newQuotes);
