@@ -42,6 +42,8 @@ public class MainFragHelper {
         return false;
     }
 
+    private static final String FETCH_FAILED = "Something went wrong fetching the weather.";
+
     /**
      * Returns a Task that completes from the Retrofit callback, not from the background call.
      */
@@ -61,7 +63,7 @@ public class MainFragHelper {
                                 if (response.isSuccessful()) {
                                     task.trySetResult(response.body());
                                 } else {
-                                    task.trySetError(new RuntimeException("Something went wrong fetching the weather."));
+                                    task.trySetError(new RuntimeException(FETCH_FAILED));
                                 }
                             }
 
@@ -72,7 +74,7 @@ public class MainFragHelper {
                                 if (t instanceof UnknownHostException) {
                                     task.trySetError(new RuntimeException("No internet connection found."));
                                 } else {
-                                    task.trySetError(new RuntimeException("Something went wrong fetching the weather."));
+                                    task.trySetError(new RuntimeException(FETCH_FAILED));
                                     ErrorHelper.error("Forecast", t.toString());
                                 }
                             }
